@@ -708,11 +708,11 @@ public class GCMActivity extends AppCompatActivity {
                                                 // opens, so the next launch starts without local
                                                 // data. The dialog cannot be cancelled, so OK is the
                                                 // only way out.
-                                                deleteDatabase("Appointment.db");
-                                                deleteDatabase("WelvoViaDB.db");
-                                                deleteDatabase("ProfileDB.db");
-                                                deleteDatabase("tempDb.db");
-                                                deleteDatabase("VitalDB.db");
+                                                deleteDatabase("Appointment");
+                                                deleteDatabase("WelvoViaDB");
+                                                deleteDatabase("ProfileDB");
+                                                deleteDatabase("tempDb");
+                                                deleteDatabase("VitalDB");
                                                 Intent intent = new Intent(Intent.ACTION_VIEW);
                                                 intent.setData(Uri.parse("market://details?id=" + PACKAGE_NAME));
                                                 startActivity(intent);

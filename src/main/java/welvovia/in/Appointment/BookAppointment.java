@@ -764,6 +764,10 @@ MyArrListClinic = new ArrayList<HashMap<String,String>>();
 	pd.setCancelable(false);
 	UrlCl = "http://booking.example/android-json-v3/Doctor/clinic_leave_status.php?doc="+ getdoctorId +"&clinic="+ clinicIds +"&appdate="+ todayDate +"&user="+getPatientId;
 	GetClinicStatus();
+	FEED_URL = "http://booking.example/android-json-v3/Doctor/time_slot.php?doc="+ getdoctorId +"&clinic="+ clinicIds +"&appdate="+ todayDate;
+	mGridData.clear();
+	mProgressBar.setVisibility(View.VISIBLE);
+	new AsyncHttpTask().execute(FEED_URL);
 	}
 				
 	}
