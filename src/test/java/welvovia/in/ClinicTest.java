@@ -163,6 +163,19 @@ public abstract class ClinicTest {
         return out;
     }
 
+    /** Opens the home screen's drawer and taps the row that shows text. */
+    protected static void drawer(GCMActivity home, String text) {
+        ((android.support.v4.widget.DrawerLayout) home.findViewById(R.id.drawerLayout))
+                .openDrawer(android.support.v4.view.GravityCompat.START, false);
+        idle();
+        ArrayList<View> found = new ArrayList<>();
+        home.findViewById(R.id.shitstuff).findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        View row = found.get(0);
+        while (!row.isClickable()) row = (View) row.getParent();
+        row.performClick();
+        idle();
+    }
+
     protected static String toast() {
         return ShadowToast.getTextOfLatestToast();
     }
