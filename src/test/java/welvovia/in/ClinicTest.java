@@ -144,7 +144,7 @@ public abstract class ClinicTest {
     protected static List<String> rows(Activity a, int listId) {
         AdapterView<?> list = (AdapterView<?>) a.findViewById(listId);
         List<String> out = new ArrayList<>();
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
             out.addAll(texts(list.getAdapter().getView(i, null, list)));
         }
         return out;

@@ -627,7 +627,7 @@ public class AddDeworming extends AppCompatActivity {
                                         case "Oct":DBmonth = "10";break;
                                         case "Nov":DBmonth = "11";break;
                                         case "Dec":DBmonth = "12";break;
-                                        default:break;
+                                        default:DBmonth = MonthName;break;
                                     }
                                 }
 
