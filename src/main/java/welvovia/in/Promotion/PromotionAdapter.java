@@ -68,6 +68,7 @@ public class PromotionAdapter extends ArrayAdapter<Promotion> {
             holder.like.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    holder = (ViewHolder) ((View) v.getParent()).getTag();
                     ((Button) v).setText(holder.like.getText());
                     int a=Tdb.countTemDb();
                     if (a>0)

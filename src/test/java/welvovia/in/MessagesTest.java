@@ -1,0 +1,111 @@
+package welvovia.in;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import org.json.JSONArray;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Arrays;
+import java.util.HashMap;
+
+import welvovia.in.Database.DBFunction;
+import welvovia.in.Database.tempdb;
+import welvovia.in.Estore.EStore_list;
+import welvovia.in.PatientChat.BulkMessage;
+import welvovia.in.PatientChat.ChatTab;
+import welvovia.in.Promotion.Doctor_promotion;
+
+/** The clinic's messages, the phone's notifications, clinic news and likes, the e-store. */
+public class MessagesTest extends ClinicTest {
+
+    private static BulkMessage messages() {
+        click(launch(GCMActivity.class), R.id.layHealthRecord);
+        return next(BulkMessage.class);
+    }
+
+    @Test
+    public void clinicMessagesAreListed() {
+        loggedInAsAnita();
+        BulkMessage messages = messages();
+        waitFor(() -> rows(messages, R.id.gridViewMsg).contains("The clinic is closed on 25 December."));
+        assertTrue(rows(messages, R.id.gridViewMsg).contains("2026-12-01"));
+    }
+
+    @Test
+    public void patientWithoutMessagesIsTold() {
+        storedLogin("P1003", "Meera Iyer", "Female", "2015-02-20", "D200");
+        messages();
+        waitFor(() -> "No Record found".equals(toast()));
+    }
+
+    @Test
+    public void notificationsAreListedAndMarkedRead() {
+        loggedInAsAnita();
+        DBFunction dbf = new DBFunction(RuntimeEnvironment.getApplication());
+        for (String[] n : new String[][]{{"Fee receipt sent", "Read"}, {"Your report is ready", "New"}}) {
+            HashMap<String, String> map = new HashMap<>();
+            map.put("kMessage", n[0]);
+            map.put("kstatus", n[1]);
+            dbf.InserNotificationMessage(map);
+        }
+        click(messages(), R.id.layoutNotification);
+        ChatTab tab = next(ChatTab.class);
+        assertEquals(Arrays.asList("Fee receipt sent", "Read", "Your report is ready", "New"), rows(tab, R.id.gridViewLs));
+        assertEquals(0, dbf.CountNotificationStatus());
+    }
+
+    private static Doctor_promotion news() {
+        loggedInAsAnita();
+        GCMActivity home = launch(GCMActivity.class);
+        drawer(home, "Clinic news");
+        Doctor_promotion news = next(Doctor_promotion.class);
+        waitFor(() -> rows(news, R.id.gridViewdoctor).contains("Healthy habits"));
+        return news;
+    }
+
+    private static TextView likeOf(Doctor_promotion news, String title) {
+        GridView grid = (GridView) news.findViewById(R.id.gridViewdoctor);
+        grid.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        grid.layout(0, 0, 480, 2000);
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            View row = grid.getChildAt(i);
+            if (text(row, R.id.titlesTx).equals(title)) return (TextView) row.findViewById(R.id.btnLike);
+        }
+        throw new AssertionError(title + " is not shown");
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void newsIsListedAndALikeCountsOnce() throws Exception {
+        HashMap<String, String> rohan = new HashMap<>();
+        rohan.put("kpN", "Rohan Sharma");
+        rohan.put("kid", "P1002");
+        rohan.put("kdoc", "D100");
+        new tempdb(RuntimeEnvironment.getApplication()).InserUser(rohan);
+        Doctor_promotion news = news();
+        assertTrue(rows(news, R.id.gridViewdoctor).containsAll(Arrays.asList("Flu season", "Likes 0", "Likes 1")));
+        TextView like = likeOf(news, "Flu season");
+        like.performClick();
+        waitFor(() -> "Like 1".contentEquals(like.getText()));
+        JSONArray likes = server.data.getJSONArray("news").getJSONObject(0).getJSONArray("likes");
+        assertEquals("P1002", likes.getString(0));
+        like.performClick();
+        waitFor(() -> "You already liked this".equals(toast()));
+        assertEquals(1, likes.length());
+        assertEquals(1, server.data.getJSONArray("news").getJSONObject(1).getJSONArray("likes").length());
+    }
+
+    @Test
+    public void eStoreOpens() {
+        assertTrue(texts(launch(EStore_list.class).getWindow().getDecorView()).contains("E-store"));
+    }
+}
