@@ -94,6 +94,8 @@ public class MessagesTest extends ClinicTest {
         Doctor_promotion news = news();
         assertTrue(rows(news, R.id.gridViewdoctor).containsAll(Arrays.asList("Flu season", "Likes 0", "Likes 1")));
         TextView like = likeOf(news, "Flu season");
+        android.widget.ImageView image = (android.widget.ImageView) ((View) like.getParent()).findViewById(R.id.imgPromos);
+        waitFor(() -> image.getDrawable() != null && image.getDrawable().getIntrinsicWidth() == 64);
         like.performClick();
         waitFor(() -> "Like 1".contentEquals(like.getText()));
         JSONArray likes = server.data.getJSONArray("news").getJSONObject(0).getJSONArray("likes");
