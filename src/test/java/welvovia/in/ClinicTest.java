@@ -74,12 +74,10 @@ public abstract class ClinicTest {
     }
 
     /** Waits until the app starts another screen, checks which, and opens it as the phone would. */
-    @SuppressWarnings("unchecked")
     protected static <T extends Activity> T next(Class<T> screen) {
-        final Intent[] started = new Intent[1];
-        waitFor(() -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
-        assertEquals(screen.getName(), started[0].getComponent().getClassName());
-        return launch(screen, started[0]);
+        Intent started = nextIntent();
+        assertEquals(screen.getName(), started.getComponent().getClassName());
+        return launch(screen, started);
     }
 
     protected static Intent nextIntent() {
