@@ -6,7 +6,7 @@ set -euo pipefail
 target=$1
 base=$(cd "$target/.." && pwd)
 hosts="clinic-app.example api.clinic-portal.example clinic-portal.example clinicportal.example api.example app-backend.example app-server.example backend.example booking.example"
-mkdir -p "$target/classes" "$target/test-classes/com/android/tools" "$target/generated-sources/r"
+mkdir -p "$target/classes" "$target/test-classes/com/android/tools"
 res=() pkgs=()
 for aar in "$target"/aar/*.aar; do
   dir=${aar%.aar}
