@@ -47,6 +47,7 @@ import welvovia.in.Database.ProfileDB;
 import welvovia.in.Database.tempdb;
 import welvovia.in.Family.FamilyList;
 import welvovia.in.ForgetPassword.UserChanfePassword;
+import welvovia.in.Estore.EStore_list;
 import welvovia.in.PatientChat.BulkMessage;
 import welvovia.in.Profile.MyProfile;
 import welvovia.in.Promotion.Doctor_promotion;
@@ -440,6 +441,9 @@ public class GCMActivity extends AppCompatActivity {
                     c.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
                     c.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
                     startActivity(c);
+                }
+                if(menuItem.getItemId() == R.id.nav_estore){
+                    startActivity(new Intent(GCMActivity.this, EStore_list.class));
                 }
                 if(menuItem.getItemId() == R.id.nav_change_password){
                     if (!isNetworkAvailable()) {

@@ -10,6 +10,8 @@ import welvovia.in.Family.AddFamily;
 import welvovia.in.Family.FamilyList;
 import welvovia.in.Family.SearchFamily;
 import welvovia.in.NewPatient.AddPatients;
+import welvovia.in.Profile.EditProfile;
+import welvovia.in.Profile.MyProfile;
 
 public class FamilyTest extends ClinicTest {
 
@@ -21,12 +23,16 @@ public class FamilyTest extends ClinicTest {
     private static FamilyList family() {
         click(launch(GCMActivity.class), R.id.layMyFamily);
         FamilyList list = next(FamilyList.class);
-        waitFor(() -> rows(list, R.id.gridViewLs).contains("Anita Sharma"));
+        waitFor(() -> rows(list, R.id.gridViewLs).contains("Rohan Sharma"));
         return list;
     }
 
     @Test
     public void choosingAMemberMakesHimTheCurrentPatient() {
+        EditProfile edit = ProfileTest.edit();
+        type(edit, R.id.edPatientNamePf, "Anita S Sharma");
+        click(edit, R.id.btnSavePf);
+        next(MyProfile.class);
         FamilyList list = family();
         assertTrue(rows(list, R.id.gridViewLs).contains("Son"));
         tapRow(list, R.id.gridViewLs, "Rohan Sharma");
@@ -36,9 +42,9 @@ public class FamilyTest extends ClinicTest {
 
         click(home, R.id.btnChangePatient);
         FamilyList again = next(FamilyList.class);
-        waitFor(() -> rows(again, R.id.gridViewLs).contains("Anita Sharma"));
-        tapRow(again, R.id.gridViewLs, "Anita Sharma");
-        assertEquals("Anita Sharma", text(next(GCMActivity.class), R.id.txPatientName));
+        waitFor(() -> rows(again, R.id.gridViewLs).contains("Anita S Sharma"));
+        tapRow(again, R.id.gridViewLs, "Anita S Sharma");
+        assertEquals("Anita S Sharma", text(next(GCMActivity.class), R.id.txPatientName));
     }
 
     private static SearchFamily search() {

@@ -1,6 +1,7 @@
 package welvovia.in;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -15,7 +16,6 @@ import java.util.Arrays;
 import java.util.HashMap;
 
 import welvovia.in.Database.DBFunction;
-import welvovia.in.Database.tempdb;
 import welvovia.in.Estore.EStore_list;
 import welvovia.in.PatientChat.BulkMessage;
 import welvovia.in.PatientChat.ChatTab;
@@ -58,6 +58,8 @@ public class MessagesTest extends ClinicTest {
         ChatTab tab = next(ChatTab.class);
         assertEquals(Arrays.asList("Fee receipt sent", "Read", "Your report is ready", "New"), rows(tab, R.id.gridViewLs));
         assertEquals(0, dbf.CountNotificationStatus());
+        tab.onBackPressed();
+        next(BulkMessage.class);
     }
 
     private static Doctor_promotion news() {
@@ -86,11 +88,6 @@ public class MessagesTest extends ClinicTest {
 
     @Test
     public void newsIsListedAndALikeCountsOnce() throws Exception {
-        HashMap<String, String> rohan = new HashMap<>();
-        rohan.put("kpN", "Rohan Sharma");
-        rohan.put("kid", "P1002");
-        rohan.put("kdoc", "D100");
-        new tempdb(RuntimeEnvironment.getApplication()).InserUser(rohan);
         Doctor_promotion news = news();
         assertTrue(rows(news, R.id.gridViewdoctor).containsAll(Arrays.asList("Flu season", "Likes 0", "Likes 1")));
         TextView like = likeOf(news, "Flu season");
@@ -99,7 +96,7 @@ public class MessagesTest extends ClinicTest {
         like.performClick();
         waitFor(() -> "Like 1".contentEquals(like.getText()));
         JSONArray likes = server.data.getJSONArray("news").getJSONObject(0).getJSONArray("likes");
-        assertEquals("P1002", likes.getString(0));
+        assertEquals("P1001", likes.getString(0));
         like.performClick();
         waitFor(() -> "You already liked this".equals(toast()));
         assertEquals(1, likes.length());
@@ -107,7 +104,13 @@ public class MessagesTest extends ClinicTest {
     }
 
     @Test
-    public void eStoreOpens() {
-        assertTrue(texts(launch(EStore_list.class).getWindow().getDecorView()).contains("E-store"));
+    public void eStoreOpensFromTheDrawerAboveHome() {
+        loggedInAsAnita();
+        GCMActivity home = launch(GCMActivity.class);
+        drawer(home, "E-store");
+        EStore_list store = next(EStore_list.class);
+        assertTrue(texts(store.getWindow().getDecorView()).contains("E-store"));
+        assertEquals(0, store.getIntent().getFlags() & android.content.Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        assertFalse(home.isFinishing());
     }
 }

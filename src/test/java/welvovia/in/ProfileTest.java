@@ -51,7 +51,7 @@ public class ProfileTest extends ClinicTest {
         return profile;
     }
 
-    private static EditProfile edit() {
+    static EditProfile edit() {
         click(profile(), R.id.editLayout);
         EditProfile edit = next(EditProfile.class);
         waitFor(() -> text(edit, R.id.edPatientNamePf).equals("Anita Sharma"));

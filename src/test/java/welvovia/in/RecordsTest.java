@@ -1,6 +1,7 @@
 package welvovia.in;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import org.json.JSONObject;
@@ -49,13 +50,15 @@ public class RecordsTest extends ClinicTest {
     }
 
     @Test
-    public void givenVaccineIsRecordedAndShown() {
+    public void givenVaccineIsRecordedAndShown() throws Exception {
         assertTrue(rows(chart(), R.id.gridViewLs).contains("02-06-2024"));
         dtapGivenOn("20");
         Vaccine_chart chart = next(Vaccine_chart.class);
         assertEquals("Successfully saved", toast());
         waitFor(() -> rows(chart, R.id.gridViewLs).contains("20-07-2024"));
         assertTrue(rows(chart, R.id.gridViewLs).contains("Infanrix"));
+        String recordId = server.data.getJSONArray("givenVaccines").getJSONObject(1).getString("id");
+        assertFalse(rows(chart, R.id.gridViewLs).contains(recordId));
     }
 
     @Test
@@ -105,6 +108,9 @@ public class RecordsTest extends ClinicTest {
         waitFor(() -> text(form, R.id.edYersB).equals("2024"));
         type(form, R.id.edBirthWeight, "3.1");
         type(form, R.id.edHospitalName, "City Hospital");
+        click(form, R.id.rbNICUno);
+        click(form, R.id.rbPregnancyFull);
+        click(form, R.id.rbLBWNormal);
         click(form, R.id.btnAddBH);
         next(GCMActivity.class);
         assertEquals("Successfully Saved", toast());
@@ -112,5 +118,8 @@ public class RecordsTest extends ClinicTest {
         assertEquals("P1002", saved.getString("kuser"));
         assertEquals("2024-06-01", saved.getString("kdob"));
         assertEquals("City Hospital", saved.getString("khospitalname"));
+        assertEquals("No", saved.getString("knuic"));
+        assertEquals("Full Term", saved.getString("kpergancy"));
+        assertEquals("Full Term", saved.getString("klbw"));
     }
 }

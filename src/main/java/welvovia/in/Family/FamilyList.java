@@ -78,22 +78,20 @@ public class FamilyList extends AppCompatActivity {
                 Family item = (Family) parent.getItemAtPosition(position);
                 tempdb.deleteAllTempDb();
                 tempdb.deleteAllDoc();
-                if (!item.getId().equals(loginUser)) {
-                    map = new HashMap<String, String>();
-                    map.put("kpN", item.getFamilyName());
-                    map.put("kid", item.getId());
-                    map.put("kdob", item.getDob());
-                    map.put("kGen", item.getGender());
-                    map.put("kRel", item.getRelation());
-                    map.put("kAge", item.getage());
-                    map.put("kdoc", item.getdoctorid());
-                    tempdb.InserUser(map);
-                    map = new HashMap<String, String>();
-                    map.put("kdocN", item.getdoctorname());
-                    map.put("kdocS", "");
-                    map.put("kimage", item.getImage());
-                    tempdb.InserDoc(map);
-                }
+                map = new HashMap<String, String>();
+                map.put("kpN", item.getFamilyName());
+                map.put("kid", item.getId());
+                map.put("kdob", item.getDob());
+                map.put("kGen", item.getGender());
+                map.put("kRel", item.getRelation());
+                map.put("kAge", item.getage());
+                map.put("kdoc", item.getdoctorid());
+                tempdb.InserUser(map);
+                map = new HashMap<String, String>();
+                map.put("kdocN", item.getdoctorname());
+                map.put("kdocS", "");
+                map.put("kimage", item.getImage());
+                tempdb.InserDoc(map);
                 onBackPressed();
             }
         });

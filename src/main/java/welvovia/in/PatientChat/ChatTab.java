@@ -1,5 +1,6 @@
 package welvovia.in.PatientChat;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
@@ -29,7 +30,7 @@ public class ChatTab extends AppCompatActivity {
         left.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                finish();
+                onBackPressed();
             }
         });
         // The newest rows are the ones still marked "New".
@@ -48,5 +49,14 @@ public class ChatTab extends AppCompatActivity {
         HashMap<String, String> map = new HashMap<String, String>();
         map.put("kstatus", "Read");
         dbf.updatedNotification(map);
+    }
+
+    @Override
+    public void onBackPressed() {
+        Intent c = new Intent(ChatTab.this, BulkMessage.class);
+        c.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        c.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        c.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
+        startActivity(c);
     }
 }

@@ -20,6 +20,7 @@ import com.android.volley.toolbox.JsonArrayRequest;
 import com.android.volley.toolbox.Volley;
 import com.squareup.picasso.Picasso;
 
+import welvovia.in.Database.DBFunction;
 import welvovia.in.Database.tempdb;
 import welvovia.in.R;
 
@@ -71,19 +72,24 @@ public class PromotionAdapter extends ArrayAdapter<Promotion> {
                     holder = (ViewHolder) ((View) v.getParent()).getTag();
                     ((Button) v).setText(holder.like.getText());
                     int a=Tdb.countTemDb();
+                    HashMap<String, String> map = new HashMap<String, String>();
                     if (a>0)
                     {
-                        HashMap<String, String> map = new HashMap<String, String>();
                         map = Tdb.getAllUserPass();
                         patientid=map.get("kid");
-
-                        pd = new ProgressDialog(getContext());
-                        pd.setMessage("Loading Please wait...");
-                        pd.setCancelable(false);
-                        FmURLS = "http://app-backend.example/android-json-v3/Promotion/likes.php?kid="+Uri.encode(holder.ids.getText().toString())+"&kpatient="+Uri.encode(patientid);
-                        TotalLikes();
-                        ((Button) v).setText(valueLike);
                     }
+                    else
+                    {
+                        map = new DBFunction(getContext()).getUser();
+                        patientid=map.get("kpatientId");
+                    }
+
+                    pd = new ProgressDialog(getContext());
+                    pd.setMessage("Loading Please wait...");
+                    pd.setCancelable(false);
+                    FmURLS = "http://app-backend.example/android-json-v3/Promotion/likes.php?kid="+Uri.encode(holder.ids.getText().toString())+"&kpatient="+Uri.encode(patientid);
+                    TotalLikes();
+                    ((Button) v).setText(valueLike);
 
                 }
             });
