@@ -22,7 +22,6 @@ import welvovia.in.Login;
 import welvovia.in.R;
 
 import java.util.HashMap;
-import java.util.Iterator;
 import java.util.Map;
 
 /**
@@ -93,18 +92,7 @@ public class ForgetUsername extends AppCompatActivity {
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("kmobile", mobile.getText().toString().trim());
                 params.put("kdob", dob.getText().toString().trim());
-                return checkParams(params);
-            }
-
-            private Map<String, String> checkParams(Map<String, String> map) {
-                Iterator<Map.Entry<String, String>> it = map.entrySet().iterator();
-                while (it.hasNext()) {
-                    Map.Entry<String, String> pairs = it.next();
-                    if (pairs.getValue() == null) {
-                        map.put(pairs.getKey(), "");
-                    }
-                }
-                return map;
+                return params;
             }
         };
         RequestQueue requestQueue = Volley.newRequestQueue(this);

@@ -72,7 +72,7 @@ public class PromotionAdapter extends ArrayAdapter<Promotion> {
                     holder = (ViewHolder) ((View) v.getParent()).getTag();
                     ((Button) v).setText(holder.like.getText());
                     int a=Tdb.countTemDb();
-                    HashMap<String, String> map = new HashMap<String, String>();
+                    HashMap<String, String> map;
                     if (a>0)
                     {
                         map = Tdb.getAllUserPass();
