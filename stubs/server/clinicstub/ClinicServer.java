@@ -9,6 +9,7 @@ package clinicstub;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
 import com.sun.net.httpserver.HttpsServer;
 
 import org.json.JSONArray;
@@ -48,6 +49,8 @@ public final class ClinicServer {
 
     /** The state; tests may read it to see what the app sent. */
     public JSONObject data;
+    /** The paths asked for over plain http, not https, since the last reset. */
+    public final List<String> plain = new java.util.concurrent.CopyOnWriteArrayList<>();
     private int nextId = 100;
 
     /** Starts the server once per JVM (later calls return the running one). */
@@ -77,6 +80,7 @@ public final class ClinicServer {
         try (InputStream in = ClinicServer.class.getResourceAsStream("seed.json")) {
             data = new JSONObject(new String(readAll(in), StandardCharsets.UTF_8));
         }
+        plain.clear();
         for (String table : new String[]{"appointments", "devices", "births"}) {
             data.put(table, new JSONArray());
         }
@@ -97,6 +101,7 @@ public final class ClinicServer {
 
     private void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
+        if (!(exchange instanceof HttpsExchange)) plain.add(path);
         Map<String, List<String>> in = new HashMap<>();
         parse(exchange.getRequestURI().getRawQuery(), in);
         parse(new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8), in);
@@ -365,7 +370,7 @@ public final class ClinicServer {
                 return array(obj("success", "1", "message", "Vital added"));
             }
             case "Vitals/update_vital_value.php": {
-                JSONObject v = find("vitalValues", "id", get(in, "kpId"));
+                JSONObject v = find("vitalValues", "id", get(in, "kid"));
                 if (v == null) return array(obj("success", "0", "message", "Value not found"));
                 v.put("value", get(in, "kvalue"));
                 return array(obj("success", "1", "message", "Vital updated"));
@@ -558,7 +563,7 @@ public final class ClinicServer {
 
     private static String get(Map<String, List<String>> in, String key) {
         List<String> values = in.get(key);
-        return values == null ? "" : values.get(0);
+        return values == null ? "" : values.get(values.size() - 1);
     }
 
     private static void parse(String text, Map<String, List<String>> into) {

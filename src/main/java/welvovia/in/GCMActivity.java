@@ -570,8 +570,7 @@ public class GCMActivity extends AppCompatActivity {
         jreq.setRetryPolicy(new DefaultRetryPolicy((int) TimeUnit.SECONDS.toMillis(20),
                 1,
                 1.0f));
-        // A new request queue is created for each call.
-        Volley.newRequestQueue(GCMActivity.this).add(jreq);
+        ((MyApplication) getApplication()).getRequestQueue().add(jreq);
     }
 
     /**
@@ -685,7 +684,7 @@ public class GCMActivity extends AppCompatActivity {
         pd.dismiss();
         RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 0, 1.0f);
         stringRequest.setRetryPolicy(policy);
-        Volley.newRequestQueue(GCMActivity.this).add(stringRequest);
+        ((MyApplication) getApplication()).getRequestQueue().add(stringRequest);
     }
     /** * Get Latest versions available */
     private void getVersions() {
@@ -746,7 +745,7 @@ public class GCMActivity extends AppCompatActivity {
         jreq.setRetryPolicy(new DefaultRetryPolicy((int) TimeUnit.SECONDS.toMillis(20),
                 1,
                 1.0f));
-        Volley.newRequestQueue(GCMActivity.this).add(jreq);
+        ((MyApplication) getApplication()).getRequestQueue().add(jreq);
     }
 
     //Clear Application data
@@ -760,13 +759,13 @@ public class GCMActivity extends AppCompatActivity {
             for (String s : children) {
                 if (!s.equals("lib")) {
                     deleteDir(new File(appDir2, s));
-                    Intent c = new Intent(GCMActivity.this, Login.class);
-                    c.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    c.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                    c.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-                    startActivity(c);
                 }
             }
+            Intent c = new Intent(GCMActivity.this, Login.class);
+            c.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            c.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            c.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
+            startActivity(c);
         }
     }
     /**

@@ -37,6 +37,9 @@ public class Loading extends AppCompatActivity {
 
             int a=dbf.CountUser();
             if(a>0) {
+                map=dbf.getUser();
+                name=map.get("kpatientName");
+                email=map.get("kpatientId");
                 Intent c = new Intent(getApplicationContext(), GCMActivity.class);
                 c.putExtra("name", name);
                 c.putExtra("email", email);
@@ -132,7 +135,7 @@ public class Loading extends AppCompatActivity {
         ConnectivityManager connectivityManager
                 = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
-        return activeNetworkInfo != null;
+        return activeNetworkInfo != null && activeNetworkInfo.isConnected();
     }
 
 

@@ -10,6 +10,7 @@ import android.os.PowerManager;
 import android.util.Log;
 
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -27,6 +28,15 @@ import java.util.Map;
 public class MyApplication extends Application {
 
     private PowerManager.WakeLock wakeLock;
+    private RequestQueue requestQueue;
+
+    // One request queue for the whole app, so that its worker threads are started only once.
+    public synchronized RequestQueue getRequestQueue() {
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(this);
+        }
+        return requestQueue;
+    }
 
     // Register this account/device pair on the clinic server.
     public void register(final Context context, final String name, final String email, final String regId) {
@@ -64,7 +74,7 @@ public class MyApplication extends Application {
                 return map;
             }
         };
-        Volley.newRequestQueue(context).add(stringRequest);
+        getRequestQueue().add(stringRequest);
     }
 
     // Checking for all possible internet providers

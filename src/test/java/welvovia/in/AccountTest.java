@@ -51,6 +51,7 @@ public class AccountTest extends ClinicTest {
         logIn("9000000001", "9000000001");
         next(Loading.class);
         assertEquals("Kiran Das", new DBFunction(RuntimeEnvironment.getApplication()).getUser().get("kpatientName"));
+        sentOverHttps("new_patient_get_doctor.php", "add_patient.php");
     }
 
     @Test
@@ -68,6 +69,12 @@ public class AccountTest extends ClinicTest {
         type(form, R.id.edMobile, "9876543210");
         click(form, R.id.btnNewSavePatient);
         waitFor(() -> "Mobile number already registered".equals(toast()));
+        select(form, R.id.spDates, "31");
+        select(form, R.id.spMonth, "Feb");
+        click(form, R.id.btnNewSavePatient);
+        assertEquals("Please check the date of birth", toast());
+        select(form, R.id.spDates, "05");
+        select(form, R.id.spMonth, "Mar");
         type(form, R.id.edYear, "2999");
         click(form, R.id.btnNewSavePatient);
         assertEquals("Please check the date of birth", toast());
@@ -93,6 +100,7 @@ public class AccountTest extends ClinicTest {
         next(Login.class);
         logIn("P1001", "fresh42");
         next(Loading.class);
+        sentOverHttps("forget-password.php");
     }
 
     @Test

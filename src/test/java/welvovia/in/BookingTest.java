@@ -8,6 +8,9 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.Spinner;
+
+import org.json.JSONArray;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -68,6 +71,7 @@ public class BookingTest extends ClinicTest {
         assertEquals("Token no : 1", text(status, R.id.txtTokenAd));
         assertEquals("Clinic Name : City Child Clinic", text(status, R.id.txtClinicNameAd));
         assertEquals(1, new Database_Appointment(RuntimeEnvironment.getApplication()).CheckApp("P1001"));
+        sentOverHttps("insert_appointment_new.php");
         NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
         assertEquals(1, shadowOf(nm).getAllNotifications().size());
         assertTrue(shadowOf((WebView) status.findViewById(R.id.webViewQ)).getLastLoadedUrl()
@@ -105,6 +109,15 @@ public class BookingTest extends ClinicTest {
     }
 
     @Test
+    public void dayWithoutClinicsOffersNoneOfAnEarlierDay() throws Exception {
+        loggedInAsAnita();
+        BookAppointment book = chooseClinic("City Child Clinic");
+        server.data.put("clinics", new JSONArray());
+        click(book, R.id.btnToday);
+        waitFor(() -> ((Spinner) book.findViewById(R.id.spPatientAppointment)).getAdapter().getCount() == 1);
+    }
+
+    @Test
     public void cancelRemovesTheAppointment() throws Exception {
         loggedInAsAnita();
         QStatus status = book("1");
@@ -113,6 +126,7 @@ public class BookingTest extends ClinicTest {
         next(GCMActivity.class);
         assertEquals("Your appointment is cancelled", toast());
         assertEquals(0, server.data.getJSONArray("appointments").length());
+        sentOverHttps("appointment_cancel.php");
         assertEquals(0, new Database_Appointment(RuntimeEnvironment.getApplication()).CheckApp("P1001"));
     }
 }

@@ -1,6 +1,7 @@
 package welvovia.in;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -172,6 +173,13 @@ public abstract class ClinicTest {
         while (!row.isClickable()) row = (View) row.getParent();
         row.performClick();
         idle();
+    }
+
+    /** Checks that the app sent these server paths over https only. */
+    protected static void sentOverHttps(String... paths) {
+        for (String path : paths) {
+            for (String plain : server.plain) assertFalse(path + " went over plain http", plain.endsWith(path));
+        }
     }
 
     protected static String toast() {

@@ -72,6 +72,7 @@ public class FamilyTest extends ClinicTest {
         FamilyList list = family();
         assertTrue(rows(list, R.id.gridViewLs).contains("Meera Iyer"));
         assertTrue(rows(list, R.id.gridViewLs).contains("Daughter"));
+        sentOverHttps("get-search-family.php", "update-family-relation.php");
     }
 
     @Test

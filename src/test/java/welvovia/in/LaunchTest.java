@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 
 import org.junit.Test;
@@ -28,6 +29,19 @@ public class LaunchTest extends ClinicTest {
         GCMActivity home = next(GCMActivity.class);
         assertEquals("Anita Sharma", text(home, R.id.txPatientName));
         assertEquals("Patient ID P1001", text(home, R.id.txtPatientId));
+    }
+
+    @Test
+    public void offlineWithStoredLoginOpensHomeForThatPatient() {
+        loggedInAsAnita();
+        Loading.name = null;
+        Loading.email = null;
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        launch(Loading.class);
+        Intent home = nextIntent();
+        assertEquals("Anita Sharma", home.getStringExtra("name"));
+        assertEquals("P1001", home.getStringExtra("email"));
     }
 
     @Test

@@ -1,9 +1,14 @@
 package welvovia.in;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import android.database.Cursor;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.HashMap;
 
 import welvovia.in.Database.DBFunction;
 
@@ -20,6 +25,33 @@ public class LoginTest extends ClinicTest {
         assertEquals("P1001", new DBFunction(RuntimeEnvironment.getApplication()).getUser().get("kpatientId"));
         assertEquals("Anita Sharma", text(home, R.id.txPatientName));
         assertEquals("Gender Female", text(home, R.id.txtGenders));
+        Cursor stored = new DBFunction(RuntimeEnvironment.getApplication()).getReadableDatabase().rawQuery("SELECT Password FROM login", null);
+        stored.moveToFirst();
+        assertFalse(stored.getString(0).contains("anita123"));
+        stored.close();
+    }
+
+    @Test
+    public void storedLoginAndImageAreUpdatedAfterRenewalAndWipedOnUpgrade() {
+        DBFunction dbf = new DBFunction(RuntimeEnvironment.getApplication());
+        loggedInAsAnita();
+        dbf.deleteLogin();
+        loggedInAsAnita();
+        HashMap<String, String> map = new HashMap<>();
+        map.put("kpatientId", "P1001");
+        map.put("kpatientName", "Anita S Sharma");
+        map.put("kimage", "a.png");
+        dbf.updatedLogin(map);
+        assertEquals("Anita S Sharma", dbf.getUser().get("kpatientName"));
+        dbf.InserImage(map);
+        dbf.deleteImages();
+        dbf.InserImage(map);
+        map.put("kimage", "b.png");
+        dbf.updatedImage(map);
+        assertEquals("b.png", dbf.getImages().get("kimage"));
+        dbf.onUpgrade(dbf.getWritableDatabase(), 1, 2);
+        assertEquals(0, dbf.CountUser());
+        assertEquals(0, dbf.CountImage());
     }
 
     @Test

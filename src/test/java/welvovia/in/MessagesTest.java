@@ -35,6 +35,7 @@ public class MessagesTest extends ClinicTest {
         BulkMessage messages = messages();
         waitFor(() -> rows(messages, R.id.gridViewMsg).contains("The clinic is closed on 25 December."));
         assertTrue(rows(messages, R.id.gridViewMsg).contains("2026-12-01"));
+        sentOverHttps("patient_message_check.php", "patient_message.php");
     }
 
     @Test
@@ -94,6 +95,7 @@ public class MessagesTest extends ClinicTest {
         android.widget.ImageView image = (android.widget.ImageView) ((View) like.getParent()).findViewById(R.id.imgPromos);
         waitFor(() -> image.getDrawable() != null && image.getDrawable().getIntrinsicWidth() == 64);
         like.performClick();
+        rows(news, R.id.gridViewdoctor); // every row is bound again before the answer arrives
         waitFor(() -> "Like 1".contentEquals(like.getText()));
         JSONArray likes = server.data.getJSONArray("news").getJSONObject(0).getJSONArray("likes");
         assertEquals("P1001", likes.getString(0));

@@ -16,6 +16,9 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.widget.Spinner;
+
+import org.json.JSONArray;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -80,6 +83,23 @@ public class ProfileTest extends ClinicTest {
         assertEquals("Anita S Sharma", text(after, R.id.txtPatientNamePro));
         assertEquals("Occupation : Principal", text(after, R.id.txtOccupationPro));
         assertEquals("Principal", server.data.getJSONArray("patients").getJSONObject(0).getString("occupation"));
+        sentOverHttps("get-my-profile.php", "update-user-profile.php");
+    }
+
+    @Test
+    public void editWorksWithoutAUsableServerProfile() throws Exception {
+        server.data.getJSONArray("patients").getJSONObject(0).put("dob", "");
+        EditProfile edit = edit();
+        click(edit, R.id.btnSavePf);
+        assertEquals("Please select the Date", toast());
+
+        server.data.put("patients", new JSONArray());
+        EditProfile empty = launch(EditProfile.class,
+                new Intent(RuntimeEnvironment.getApplication(), EditProfile.class).putExtra("kuser", "P1001"));
+        waitFor(() -> ((Spinner) empty.findViewById(R.id.spBloodGroubPf)).getAdapter() != null);
+        type(empty, R.id.edPatientNamePf, "Anita Sharma");
+        click(empty, R.id.btnSavePf);
+        assertEquals("Please choose your Gender", toast());
     }
 
     /** The phone's geocoder: every new Geocoder answers the address of the test's place. */
@@ -172,6 +192,12 @@ public class ProfileTest extends ClinicTest {
         click(profile, R.id.layUploadimg);
         Intent pick = nextIntent();
         assertEquals(Intent.ACTION_PICK, pick.getAction());
+        shadowOf(profile).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picked));
+        assertEquals(photo.getAbsolutePath(), new ProfileDB(RuntimeEnvironment.getApplication()).SinglePhoto("P1001").get("photo"));
+
+        // A picker that gives no file path: the photo is shown, the kept one stays.
+        Gallery.path = null;
+        shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerInputStream(picked, new FileInputStream(photo));
         shadowOf(profile).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picked));
         assertEquals(photo.getAbsolutePath(), new ProfileDB(RuntimeEnvironment.getApplication()).SinglePhoto("P1001").get("photo"));
     }

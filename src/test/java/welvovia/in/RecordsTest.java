@@ -4,9 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
+
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 import welvovia.in.BirthHistory.add_birth_history;
 import welvovia.in.Chart.AddDeworming;
@@ -39,6 +43,10 @@ public class RecordsTest extends ClinicTest {
         tapRow(chart(), R.id.gridViewLs, "DTaP");
         add_vaccine form = next(add_vaccine.class);
         assertEquals("Due Date : 13-Jul-2024", text(form, R.id.txtVaccineDueDate));
+        return givenOn(form, day);
+    }
+
+    private static add_vaccine givenOn(add_vaccine form, String day) {
         select(form, R.id.spDatesEV, day);
         select(form, R.id.spMonthsEV, "Jul");
         type(form, R.id.edYersEV, "2024");
@@ -59,6 +67,18 @@ public class RecordsTest extends ClinicTest {
         assertTrue(rows(chart, R.id.gridViewLs).contains("Infanrix"));
         String recordId = server.data.getJSONArray("givenVaccines").getJSONObject(1).getString("id");
         assertFalse(rows(chart, R.id.gridViewLs).contains(recordId));
+        sentOverHttps("add_vaccine.php");
+    }
+
+    @Test
+    public void vaccineWithoutDueDateTakesAPastGivenDate() throws Exception {
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), add_vaccine.class).putExtra("kid", "0")
+                .putExtra("kvn_id", "3").putExtra("kvaccine", "DTaP").putExtra("kdueDate", "").putExtra("kgiven", "")
+                .putExtra("kbrand", "").putExtra("ksite", "").putExtra("kbatch", "").putExtra("knum", "1");
+        givenOn(launch(add_vaccine.class, open), "01");
+        next(Vaccine_chart.class);
+        assertEquals("Successfully saved", toast());
+        assertEquals(2, server.data.getJSONArray("givenVaccines").length());
     }
 
     @Test
@@ -120,6 +140,17 @@ public class RecordsTest extends ClinicTest {
         assertEquals("City Hospital", saved.getString("khospitalname"));
         assertEquals("No", saved.getString("knuic"));
         assertEquals("Full Term", saved.getString("kpergancy"));
-        assertEquals("Full Term", saved.getString("klbw"));
+        assertEquals("Normal", saved.getString("klbw"));
+    }
+
+    @Test
+    public void birthHistoryWithoutAStoredBirthDateIsNotSent() throws Exception {
+        server.data.put("patients", new JSONArray());
+        click(records(), R.id.layBirthMt);
+        add_birth_history form = next(add_birth_history.class);
+        type(form, R.id.edYersB, "2024");
+        click(form, R.id.btnAddBH);
+        assertEquals("Please check the Date of Birth.", toast());
+        assertEquals(0, server.data.getJSONArray("births").length());
     }
 }

@@ -3,9 +3,13 @@ package welvovia.in;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
+
 import org.junit.Before;
+import org.robolectric.RuntimeEnvironment;
 import org.junit.Test;
 
+import welvovia.in.Database.DBFunction;
 import welvovia.in.Vital.AddVital;
 import welvovia.in.Vital.Vital_Fav;
 import welvovia.in.Vital.Vital_chart;
@@ -47,6 +51,7 @@ public class VitalsTest extends ClinicTest {
         assertEquals("Blood pressure (mmHg)", text(pressure, R.id.txtTitleLs));
         Vital_chart listed = added(pressure, "120", "80");
         waitFor(() -> rows(listed, R.id.gridViewLs).contains("120/80 mmHg"));
+        sentOverHttps("Vital_add.php");
     }
 
     @Test
@@ -62,6 +67,15 @@ public class VitalsTest extends ClinicTest {
         Vital_chart after = next(Vital_chart.class);
         waitFor(() -> rows(after, R.id.gridViewLs).contains("61 kg"));
         assertEquals("61", server.data.getJSONArray("vitalValues").getJSONObject(0).getString("value"));
+        sentOverHttps("update_vital_value.php");
+    }
+
+    @Test
+    public void formOpensWithNoStoredPatient() {
+        new DBFunction(RuntimeEnvironment.getApplication()).deleteLogin();
+        AddVital add = launch(AddVital.class, new Intent(RuntimeEnvironment.getApplication(), AddVital.class)
+                .putExtra("id", "1").putExtra("vital", "Weight").putExtra("unit", "kg").putExtra("edVaital", ""));
+        assertEquals("Enter Weight (kg)", text(add, R.id.txtVitalNameADDV));
     }
 
     @Test

@@ -38,6 +38,7 @@ import welvovia.in.Database.DBFunction;
 import welvovia.in.Database.Database_Appointment;
 import welvovia.in.Database.tempdb;
 import welvovia.in.GCMActivity;
+import welvovia.in.MyApplication;
 import welvovia.in.R;
 
 import java.io.BufferedReader;
@@ -461,7 +462,7 @@ public class BookAppointment extends Activity {
 	pd.setMessage("Loading Please wait...");
 	pd.setCancelable(false); 			
 			
-	urlCon = "http://booking.example/android-json-v3/Doctor/consultation_type.php?kdoctorid="+getdoctorId;
+	urlCon = "https://booking.example/android-json-v3/Doctor/consultation_type.php?kdoctorid="+getdoctorId;
 			
 	getConsultaction(); 
     
@@ -514,7 +515,7 @@ public class BookAppointment extends Activity {
 					pd.setMessage("Loading Please wait...");
 					pd.setCancelable(false);
 					
-					url = "http://booking.example/android-json-v3/Doctor/get-doctor-clinic-list.php?kdocId="+getdoctorId +"&appdate="+todayDate;
+					url = "https://booking.example/android-json-v3/Doctor/get-doctor-clinic-list.php?kdocId="+getdoctorId +"&appdate="+todayDate;
 					
 					getClinic();
 						
@@ -546,7 +547,7 @@ public class BookAppointment extends Activity {
 					pd.setMessage("Loading Please wait...");
 					pd.setCancelable(false);
 					
-					url = "http://booking.example/android-json-v3/Doctor/get-doctor-clinic-list.php?kdocId="+getdoctorId +"&appdate="+todayDate;
+					url = "https://booking.example/android-json-v3/Doctor/get-doctor-clinic-list.php?kdocId="+getdoctorId +"&appdate="+todayDate;
 					
 					getClinic();
 				         
@@ -572,7 +573,7 @@ public class BookAppointment extends Activity {
 								pd.setMessage("Loading Please wait...");
 								pd.setCancelable(false);
 								
-								insertURL = "http://booking.example/android-json-v3/insert_appointment_new.php?kdoctorid="+getdoctorId+"&kclinicId="+clinicIds+"&kappdate="+todayDate+"&kpatientid="+getPatientId+"&kcause="+ ConsulIds +"&klogin="+loginUser;
+								insertURL = "https://booking.example/android-json-v3/insert_appointment_new.php?kdoctorid="+getdoctorId+"&kclinicId="+clinicIds+"&kappdate="+todayDate+"&kpatientid="+getPatientId+"&kcause="+ ConsulIds +"&klogin="+loginUser;
 								
 								InsertAppointment();													
 								
@@ -692,7 +693,7 @@ public class BookAppointment extends Activity {
 	
 	});
 		
-	RequestQueue requestQueue = Volley.newRequestQueue(BookAppointment.this);
+	RequestQueue requestQueue = ((MyApplication) getApplication()).getRequestQueue();
 	requestQueue.add(jreq);		
 	}
 			
@@ -728,6 +729,7 @@ MyArrListClinic = new ArrayList<HashMap<String,String>>();
 											
 											e.printStackTrace();
 	}
+	}
 												
 	sAdap = new SimpleAdapter(BookAppointment.this, MyArrListClinic,R.layout.dropdown_spinner,new String[]{"kname","kid"}, new int[] { R.id.txtSpinnerClinicName,R.id.txtSpinnerClinicIds });
 	
@@ -762,9 +764,9 @@ MyArrListClinic = new ArrayList<HashMap<String,String>>();
 	pd = new ProgressDialog(BookAppointment.this);
 	pd.setMessage("Loading Please wait...");
 	pd.setCancelable(false);
-	UrlCl = "http://booking.example/android-json-v3/Doctor/clinic_leave_status.php?doc="+ getdoctorId +"&clinic="+ clinicIds +"&appdate="+ todayDate +"&user="+getPatientId;
+	UrlCl = "https://booking.example/android-json-v3/Doctor/clinic_leave_status.php?doc="+ getdoctorId +"&clinic="+ clinicIds +"&appdate="+ todayDate +"&user="+getPatientId;
 	GetClinicStatus();
-	FEED_URL = "http://booking.example/android-json-v3/Doctor/time_slot.php?doc="+ getdoctorId +"&clinic="+ clinicIds +"&appdate="+ todayDate;
+	FEED_URL = "https://booking.example/android-json-v3/Doctor/time_slot.php?doc="+ getdoctorId +"&clinic="+ clinicIds +"&appdate="+ todayDate;
 	mGridData.clear();
 	mProgressBar.setVisibility(View.VISIBLE);
 	new AsyncHttpTask().execute(FEED_URL);
@@ -778,7 +780,6 @@ MyArrListClinic = new ArrayList<HashMap<String,String>>();
 	}
 	});		
 												
-	}
 			
 	pd.dismiss();
 														
@@ -809,7 +810,7 @@ MyArrListClinic = new ArrayList<HashMap<String,String>>();
 	
 	});
 		
-	RequestQueue requestQueue = Volley.newRequestQueue(BookAppointment.this);
+	RequestQueue requestQueue = ((MyApplication) getApplication()).getRequestQueue();
 	requestQueue.add(jreq);
 	
 	}
@@ -891,7 +892,7 @@ MyArrListClinic = new ArrayList<HashMap<String,String>>();
 	
 	});
 		
-	RequestQueue requestQueue = Volley.newRequestQueue(BookAppointment.this);
+	RequestQueue requestQueue = ((MyApplication) getApplication()).getRequestQueue();
 	requestQueue.add(jreq);
 			
 			
@@ -1103,7 +1104,7 @@ MyArrListClinic = new ArrayList<HashMap<String,String>>();
 	
 	});
 		
-	RequestQueue requestQueue = Volley.newRequestQueue(BookAppointment.this);
+	RequestQueue requestQueue = ((MyApplication) getApplication()).getRequestQueue();
 	requestQueue.add(jreq);
 	
 	}

@@ -35,6 +35,7 @@ import welvovia.in.Database.DBFunction;
 import welvovia.in.Database.Database_Appointment;
 import welvovia.in.Database.tempdb;
 import welvovia.in.GCMActivity;
+import welvovia.in.MyApplication;
 import welvovia.in.R;
 
 import java.util.HashMap;
@@ -135,6 +136,7 @@ public class QStatus extends AppCompatActivity {
             i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
             i.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
             startActivity(i);
+            finish();
         }
 
         progressB  = (ProgressBar) findViewById(R.id.progressBarQ);
@@ -181,7 +183,7 @@ public class QStatus extends AppCompatActivity {
                                 pd = new ProgressDialog(QStatus.this);
                                 pd.setMessage("Loading Please wait...");
                                 pd.setCancelable(false);
-                                url = "http://clinic-app.example/android-json-v3/appointment_cancel.php";
+                                url = "https://clinic-app.example/android-json-v3/appointment_cancel.php";
                                 MyQStatus();
                                 dialog.dismiss();
                             }
@@ -236,6 +238,8 @@ public class QStatus extends AppCompatActivity {
                             toast.setGravity(Gravity.CENTER, 0, 0);
                             toast.show();
 
+                        } else {
+                            Toast.makeText(getApplicationContext(), "Something went wrong.. try again", Toast.LENGTH_LONG).show();
                         }
                         pd.dismiss();
                     }
@@ -261,7 +265,7 @@ public class QStatus extends AppCompatActivity {
                 return map;
             }
         };
-        RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = ((MyApplication) getApplication()).getRequestQueue();
         queue.add(stringRequest);
     }
 
@@ -324,9 +328,15 @@ public class QStatus extends AppCompatActivity {
             i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
             i.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
             startActivity(i);
-            webView.clearCache(true);
-            webView.stopLoading();
-            finish();
+            // Called on the bridge's thread: the web view is used on the main thread only.
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    webView.clearCache(true);
+                    webView.stopLoading();
+                    finish();
+                }
+            });
 
         }
 

@@ -32,6 +32,7 @@ import welvovia.in.Chart.MainTab;
 import welvovia.in.Database.DBFunction;
 import welvovia.in.Database.tempdb;
 import welvovia.in.GCMActivity;
+import welvovia.in.MyApplication;
 import welvovia.in.R;
 
 import java.text.ParseException;
@@ -602,9 +603,9 @@ public class add_birth_history extends AppCompatActivity {
                                            public void onCheckedChanged(RadioGroup group, int checkedId)
                                            {
                                                if (checkedId == R.id.rbLBWNormal)
-                                                   Mylbw = "Full Term";
+                                                   Mylbw = "Normal";
                                                else
-                                                   Mylbw = "Pre Term";
+                                                   Mylbw = "Low";
                                            }
                                        }
         );
@@ -828,7 +829,8 @@ public class add_birth_history extends AppCompatActivity {
                     // today was parsed to midnight and the birth date also has no time, so a birth
                     // dated today compares as 0 and is accepted. Only a date after today is
                     // rejected. The bound is the day onCreate ran, not the day Add is pressed.
-                    if (selectedDate.compareTo(currentDate) > 0) {
+                    // With no birth date loaded the day or month is null and nothing parses.
+                    if (selectedDate == null || selectedDate.compareTo(currentDate) > 0) {
                         Toast toast = Toast.makeText(getApplicationContext(), "Please check the Date of Birth.", Toast.LENGTH_SHORT);
                         toast.setGravity(Gravity.CENTER_VERTICAL | Gravity.CENTER_HORIZONTAL, 0, 0);
                         toast.show();
@@ -880,6 +882,7 @@ public class add_birth_history extends AppCompatActivity {
                         {
                             Toast.makeText(add_birth_history.this, "Something went wrong.. try again",  Toast.LENGTH_LONG).show();
                         }
+                        pd.dismiss();
                     }
                 },
                 new Response.ErrorListener() {
@@ -888,6 +891,7 @@ public class add_birth_history extends AppCompatActivity {
                         // The toast shows Volley's error text directly, for example the exception
                         // class name on a timeout.
                         Toast.makeText(add_birth_history.this, error.toString(), Toast.LENGTH_LONG).show();
+                        pd.dismiss();
                     }
                 })
         {
@@ -943,9 +947,7 @@ public class add_birth_history extends AppCompatActivity {
             }
         };
 
-        // pd is dismissed here, before the request is queued. The response listeners never touch
-        // it.
-        pd.dismiss();
+        // pd stays up until the answer arrives; the response listeners dismiss it.
 
         // The timeout is 2500 ms with 0 retries and a backoff multiplier of 1.0. The POST is sent
         // once, and a timeout goes straight to the error listener instead of being resent.
@@ -953,8 +955,7 @@ public class add_birth_history extends AppCompatActivity {
                 2500,
                 0,
                 1.0f));
-        // Each call creates a new RequestQueue for this single request.
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = ((MyApplication) getApplication()).getRequestQueue();
         requestQueue.add(stringRequest);
 
     }
@@ -1135,33 +1136,34 @@ public class add_birth_history extends AppCompatActivity {
                         e.printStackTrace();
                     }
                 }
+                pd.dismiss();
             }
         },
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError responce)
                     {
-                        // Only a timeout with no network response shows a toast. Other failures,
-                        // and errors that carry a server response, are ignored silently.
-                        if (responce.networkResponse == null)
+                        // A timeout with no network response shows the connection toast. Other
+                        // failures, and errors that carry a server response, show a general one.
+                        // This is an exact class comparison, so subclasses of TimeoutError do
+                        // not match.
+                        if (responce.networkResponse == null && responce.getClass().equals(TimeoutError.class))
                         {
-                            // This is an exact class comparison, so subclasses of TimeoutError do
-                            // not match.
-                            if(responce.getClass().equals(TimeoutError.class))
-                            {
-                                Toast toast = Toast.makeText(getApplicationContext(), "Oops Network Connection Error. Try again", Toast.LENGTH_LONG);
-                                toast.setGravity(Gravity.CENTER_VERTICAL|Gravity.CENTER_HORIZONTAL, 0, 0);
-                                toast.show();
-                            }
+                            Toast toast = Toast.makeText(getApplicationContext(), "Oops Network Connection Error. Try again", Toast.LENGTH_LONG);
+                            toast.setGravity(Gravity.CENTER_VERTICAL|Gravity.CENTER_HORIZONTAL, 0, 0);
+                            toast.show();
                         }
+                        else
+                        {
+                            Toast.makeText(add_birth_history.this, "Something went wrong.. try again",  Toast.LENGTH_LONG).show();
+                        }
+                        pd.dismiss();
                     }
                 }
         );
 
-        // pd is dismissed right after the request is built. The response listeners never touch pd.
-        pd.dismiss();
-
-        RequestQueue rQueue = Volley.newRequestQueue(add_birth_history.this);
+        // pd stays up until the answer arrives; the response listeners dismiss it.
+        RequestQueue rQueue = ((MyApplication) getApplication()).getRequestQueue();
         rQueue.add(jreq);
 
     }

@@ -26,6 +26,7 @@ import com.android.volley.toolbox.Volley;
 
 import welvovia.in.Database.DBFunction;
 import welvovia.in.Database.tempdb;
+import welvovia.in.MyApplication;
 import welvovia.in.R;
 
 import java.util.ArrayList;
@@ -310,6 +311,8 @@ public class AddDeworming extends AppCompatActivity {
                     BrandName.setError("Enter Medicine Name");
                 }else if (MaddDosage.matches("")){
                     Dosage.setError("Enter Dosage");
+                }else if(MYear.length() != 4){
+                    Year.setError("Please enter the Correct Year");
                 }else{
                     //given Date
                     givenDate= MYear+"-"+DBmonth+"-"+PtDate;
@@ -397,8 +400,7 @@ public class AddDeworming extends AppCompatActivity {
                 }
                 return map;}
         };
-        // Each submit creates its own request queue.
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = ((MyApplication) getApplication()).getRequestQueue();
         requestQueue.add(stringRequest);
     }
 
@@ -465,7 +467,7 @@ public class AddDeworming extends AppCompatActivity {
                 }
                 return map;}
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = ((MyApplication) getApplication()).getRequestQueue();
         requestQueue.add(stringRequest);
     }
 
@@ -595,6 +597,7 @@ public class AddDeworming extends AppCompatActivity {
                             // The stored month is the numeric part of the date, e.g. "03", not a
                             // month name. It takes the placeholder's position 0.
                             Month.add(dates[1]);
+                            DBmonth = dates[1];
                             Month.add("Jan");
                             Month.add("Feb");
                             Month.add("Mar");
@@ -657,7 +660,7 @@ public class AddDeworming extends AppCompatActivity {
         // of 1.0 keeps the retry at 20 s too, so up to about 40 s pass before the error listener
         // runs.
         jreq.setRetryPolicy(new DefaultRetryPolicy((int) TimeUnit.SECONDS.toMillis(20), 1, 1.0f));
-        RequestQueue queue= Volley.newRequestQueue(this);
+        RequestQueue queue= ((MyApplication) getApplication()).getRequestQueue();
         queue.add(jreq);
     }
     /**

@@ -24,6 +24,7 @@ import com.android.volley.toolbox.Volley;
 
 import welvovia.in.Database.DBFunction;
 import welvovia.in.Database.tempdb;
+import welvovia.in.MyApplication;
 import welvovia.in.R;
 
 import java.text.ParseException;
@@ -437,7 +438,7 @@ public class add_vaccine extends AppCompatActivity {
                     SimpleDateFormat dateFormat = new SimpleDateFormat(
                             "dd-MM-yyyy");
                     Date convertedDate = new Date();
-                    Date convertedDate2 = new Date();
+                    Date convertedDate2 = null;
                     try {
                         convertedDate = dateFormat.parse(getGivenDate);
                         convertedDate2 = dateFormat.parse(GetDueDate);
@@ -445,7 +446,7 @@ public class add_vaccine extends AppCompatActivity {
                     } catch (ParseException e) {
                         e.printStackTrace();
                     }
-                   if(convertedDate2.after(convertedDate)){
+                   if(convertedDate2 != null && convertedDate2.after(convertedDate)){
                         toast = Toast.makeText(add_vaccine.this, "Please check the input", Toast.LENGTH_LONG);
                         toast.setGravity(Gravity.CENTER, 0, 0);
                         toast.show();
@@ -455,7 +456,7 @@ public class add_vaccine extends AppCompatActivity {
                         pd = new ProgressDialog(add_vaccine.this);
                         pd.setMessage("Loading Please wait...");
                         pd.setCancelable(false);
-                        url = "http://app-server.example/android-json-v3/vaccine/add_vaccine.php";
+                        url = "https://app-server.example/android-json-v3/vaccine/add_vaccine.php";
                         AddVaccine();
                     }
                 }
@@ -526,7 +527,7 @@ public class add_vaccine extends AppCompatActivity {
                 return map;
             }
         };
-        Volley.newRequestQueue(this).add(stringRequest);
+        ((MyApplication) getApplication()).getRequestQueue().add(stringRequest);
     }
 
     @Override

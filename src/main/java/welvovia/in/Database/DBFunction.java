@@ -6,9 +6,15 @@ import android.database.Cursor;
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
+import android.util.Base64;
 
+import java.security.GeneralSecurityException;
+import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.HashMap;
+
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.PBEKeySpec;
 
 public class DBFunction extends SQLiteOpenHelper {
 
@@ -155,7 +161,7 @@ public class DBFunction extends SQLiteOpenHelper {
 		SQLiteDatabase user=getWritableDatabase();
 		ContentValues cv=new ContentValues();
 		cv.put("imageUrl",map.get("kimage"));
-		user.update("Images", cv, "id=?", new String[]{"1"});
+		user.update("Images", cv, null, null);
 		user.close();
 	}
 	//Get Image URL
@@ -209,7 +215,7 @@ public class DBFunction extends SQLiteOpenHelper {
 		ContentValues cv=new ContentValues();
 		cv.put("name", map.get("kpatientName"));
 		cv.put("patient_id", map.get("kpatientId"));
-		cv.put("Password",map.get("kPassword"));
+		cv.put("Password",hashPassword(map.get("kPassword")));
 		cv.put("gender",map.get("kgender"));
 		cv.put("dob",map.get("kdob"));
 		cv.put("age",map.get("kage"));
@@ -227,13 +233,13 @@ public class DBFunction extends SQLiteOpenHelper {
 		ContentValues cv=new ContentValues();
 		cv.put("name", map.get("kpatientName"));
         cv.put("patient_id", map.get("kpatientId"));
-        cv.put("Password",map.get("kPassword"));
+        cv.put("Password",hashPassword(map.get("kPassword")));
         cv.put("gender",map.get("kgender"));
         cv.put("dob",map.get("kdob"));
         cv.put("age",map.get("kage"));
         cv.put("doctorId",map.get("kdoctorId"));
         cv.put("path",map.get("kpath"));
-		user.update("login", cv, "id=?", new String[]{"1"});
+		user.update("login", cv, "patient_id=?", new String[]{map.get("kpatientId")});
 		user.close();
 	}
 	// Get Login
@@ -270,19 +276,35 @@ public class DBFunction extends SQLiteOpenHelper {
 	
 	
 
+	// The password is kept only as a salted PBKDF2 hash, "salt:hash" in Base64, never as typed.
+	private static String hashPassword(String password) {
+		if (password == null) return null;
+		try {
+			byte[] salt = new byte[16];
+			new SecureRandom().nextBytes(salt);
+			byte[] hash = SecretKeyFactory.getInstance("PBKDF2WithHmacSHA1")
+					.generateSecret(new PBEKeySpec(password.toCharArray(), salt, 10000, 256)).getEncoded();
+			return Base64.encodeToString(salt, Base64.NO_WRAP) + ":" + Base64.encodeToString(hash, Base64.NO_WRAP);
+		} catch (GeneralSecurityException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
 	@Override
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-		String login="Drop Table login";
+		String login="Drop Table IF EXISTS login";
 		db.execSQL(login);
 
-		String consultation= "Drop Table consultation";
+		String consultation= "Drop Table IF EXISTS consultation";
 		db.execSQL(consultation);
 		
-		String notification="Drop Table version";
+		String notification="Drop Table IF EXISTS version";
 		db.execSQL(notification);
 
-		notification="Drop Table notification";
+		notification="Drop Table IF EXISTS notification";
 		db.execSQL(notification);
 
+		db.execSQL("Drop Table IF EXISTS Images");
+		onCreate(db);
 	}
 }

@@ -89,6 +89,7 @@ public class Database_Appointment extends SQLiteOpenHelper {
 
 				} while (c.moveToNext());
 			}
+			c.close();
 			return map;
 		}
 
@@ -115,6 +116,7 @@ public class Database_Appointment extends SQLiteOpenHelper {
 					map.put("ktime", c.getString(9));
 				} while (c.moveToNext());
 			}
+			c.close();
 			return map;
 		}
 

@@ -22,6 +22,7 @@ import com.android.volley.toolbox.Volley;
 
 import welvovia.in.Database.DBFunction;
 import welvovia.in.GCMActivity;
+import welvovia.in.MyApplication;
 import welvovia.in.R;
 
 import java.util.ArrayList;
@@ -126,7 +127,7 @@ public class AddFamily extends AppCompatActivity {
                 pd = new ProgressDialog(AddFamily.this);
                 pd.setMessage("Loading Please wait...");
                 pd.setCancelable(false);
-                urlAd = "http://backend.example/android-json-v3/Family/update-family-relation.php";
+                urlAd = "https://backend.example/android-json-v3/Family/update-family-relation.php";
                 AddNewFamily();
             }
         });
@@ -159,6 +160,7 @@ public class AddFamily extends AppCompatActivity {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        Toast.makeText(getApplicationContext(), "Something went wrong.. try again", Toast.LENGTH_LONG).show();
                         pd.dismiss();
                     }
                 }) {
@@ -183,7 +185,7 @@ public class AddFamily extends AppCompatActivity {
                 return map;
             }
         };
-        Volley.newRequestQueue(this).add(stringRequest);
+        ((MyApplication) getApplication()).getRequestQueue().add(stringRequest);
     }
 
     @Override

@@ -31,6 +31,17 @@ public class FamilyAdapter extends ArrayAdapter<Family> {
         notifyDataSetChanged();
     }
 
+    // Rows are counted and taken from the list last given, not the one given at construction.
+    @Override
+    public int getCount() {
+        return mGridData.size();
+    }
+
+    @Override
+    public Family getItem(int position) {
+        return mGridData.get(position);
+    }
+
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         View row = convertView;

@@ -27,6 +27,7 @@ import welvovia.in.Database.DBFunction;
 import welvovia.in.Database.tempdb;
 import welvovia.in.NewPatient.AddPatients;
 import welvovia.in.NewPatient.GetDoctorDetails;
+import welvovia.in.MyApplication;
 import welvovia.in.R;
 
 import java.util.ArrayList;
@@ -302,7 +303,7 @@ public class SearchFamily extends AppCompatActivity {
                     pd.setMessage("Loading Please wait...");
                     pd.setCancelable(false);
                     pd.show();
-                    url="http://clinic-app.example/android-json-v3/Family/get-search-family.php?kuser="+Uri.encode(patientid)+"&kdob="+Uri.encode(DateOfBirth);
+                    url="https://clinic-app.example/android-json-v3/Family/get-search-family.php?kuser="+Uri.encode(patientid)+"&kdob="+Uri.encode(DateOfBirth);
                     getFamily();
 
                 }
@@ -324,7 +325,7 @@ public class SearchFamily extends AppCompatActivity {
                                 pd = new ProgressDialog(SearchFamily.this);
                                 pd.setMessage("Loading Please wait...");
                                 pd.setCancelable(false);
-                                URL = "http://clinic-app.example/android-json-v3/Doctor/new_patient_get_doctor.php?doc=" + getdoctorId ;
+                                URL = "https://clinic-app.example/android-json-v3/Doctor/new_patient_get_doctor.php?doc=" + getdoctorId ;
                                 CheckPatient();
                                 dialog.dismiss();
 
@@ -391,25 +392,28 @@ public class SearchFamily extends AppCompatActivity {
 
 
                 }
+                pd.dismiss();
 
 
             }
         },  new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError responce) {
-                if (responce.networkResponse == null) {
-                    if (responce.getClass().equals(TimeoutError.class)) {
+                if (responce.networkResponse == null && responce.getClass().equals(TimeoutError.class)) {
                         // Show timeout error message
                         Toast toast = Toast.makeText(SearchFamily.this, "Oops Network Connection Error", Toast.LENGTH_SHORT);
                         toast.setGravity(Gravity.CENTER, 0, 0);
                         toast.show();
 
-                    }
                 }
+                else
+                {
+                    Toast.makeText(SearchFamily.this, "Something went wrong.. try again", Toast.LENGTH_SHORT).show();
+                }
+                pd.dismiss();
             }
         } );
-        pd.dismiss();
-        Volley.newRequestQueue(this).add(jreq);
+        ((MyApplication) getApplication()).getRequestQueue().add(jreq);
 
     }
     private void CheckPatient() {
@@ -460,7 +464,7 @@ public class SearchFamily extends AppCompatActivity {
                 pd.dismiss();
             }
         });
-        Volley.newRequestQueue(this).add(jreq);
+        ((MyApplication) getApplication()).getRequestQueue().add(jreq);
 
     }
 

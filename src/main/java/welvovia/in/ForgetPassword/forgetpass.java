@@ -22,6 +22,7 @@ import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 
 import welvovia.in.Login;
+import welvovia.in.MyApplication;
 import welvovia.in.R;
 
 import java.util.ArrayList;
@@ -224,15 +225,17 @@ public class forgetpass extends AppCompatActivity {
                 else if(yrs.matches(""))
                 {
                     dob="";
+                    years.setError("Please enter the Year");
                 }
                 else if(ptDate.matches("Date"))
                 {
                     dob="";
-
+                    Toast.makeText(forgetpass.this, "Please select the Date", Toast.LENGTH_LONG).show();
                 }
                 else if(DBmonth.matches("Month"))
                 {
                     dob="";
+                    Toast.makeText(forgetpass.this, "Please select the Month", Toast.LENGTH_LONG).show();
                 }
 
                 else
@@ -242,7 +245,7 @@ public class forgetpass extends AppCompatActivity {
                     pd.setMessage("Loading Please wait...");
                     pd.setCancelable(false);
 
-                    url = "http://clinic-portal.example/android-json-v3/forget/forget-password.php";
+                    url = "https://clinic-portal.example/android-json-v3/forget/forget-password.php";
                     forgetPasswords();
                 }
 
@@ -284,6 +287,10 @@ public class forgetpass extends AppCompatActivity {
                             Toast.makeText(forgetpass.this, "No internet Access, Check your internet connection.", Toast.LENGTH_SHORT).show();
 
                         }
+                        else
+                        {
+                            Toast.makeText(forgetpass.this, "Something went wrong.. try again", Toast.LENGTH_LONG).show();
+                        }
                         pd.dismiss();
                     }
                 }
@@ -312,7 +319,7 @@ public class forgetpass extends AppCompatActivity {
 
         };
 
-        RequestQueue  requestQueue = Volley.newRequestQueue(this);
+        RequestQueue  requestQueue = ((MyApplication) getApplication()).getRequestQueue();
         requestQueue.add(stringRequest);
 
     }

@@ -25,6 +25,7 @@ import com.android.volley.toolbox.Volley;
 
 import welvovia.in.Family.SearchFamily;
 import welvovia.in.Login;
+import welvovia.in.MyApplication;
 import welvovia.in.R;
 
 import java.text.ParseException;
@@ -289,14 +290,16 @@ public class AddPatients extends AppCompatActivity {
                     //Date of Birth
                     String startTime = dateofbirth;
                     SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
+                    dateFormat.setLenient(false);
                     try {
                         currentDate = dateFormat.parse(cutDate);
                         selectedDate = dateFormat.parse(startTime);
                     } catch (ParseException e) {
                         e.printStackTrace();
+                        selectedDate = null;
                     }
-                    //Reject a date of birth after today
-                    if (selectedDate.compareTo(currentDate) > 0) {
+                    //Reject a date of birth that does not exist or is after today
+                    if (selectedDate == null || selectedDate.compareTo(currentDate) > 0) {
 
                         Toast toast = Toast.makeText(getApplicationContext(), "Please check the date of birth", Toast.LENGTH_SHORT);
                         toast.setGravity(Gravity.CENTER, 0, 0);
@@ -307,7 +310,7 @@ public class AddPatients extends AppCompatActivity {
                         pd.setMessage("Loading Please wait...");
                         pd.setCancelable(false);
 
-                        url = "http://clinic-portal.example/android-json-v3/Doctor/add_patient.php?" +
+                        url = "https://clinic-portal.example/android-json-v3/Doctor/add_patient.php?" +
                                 "patientname=" + Uri.encode(ptName) + "&dob=" + dateofbirth + "&gender=" + sex+"&mobile="+Uri.encode(ptmobile)+"&doctorid="+Uri.encode(doctorid)+"&email="+Uri.encode(PtEmail)+"&pincode="+Uri.encode(pincode.getText().toString().trim());
                         AddPadtitions();
                     }
@@ -364,12 +367,12 @@ public class AddPatients extends AppCompatActivity {
         }, new com.android.volley.Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError responce) {
-
+                Toast.makeText(AddPatients.this, "Something went wrong.. try again", Toast.LENGTH_LONG).show();
                 pd.dismiss();
             }
         });
 
-        RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = ((MyApplication) getApplication()).getRequestQueue();
         queue.add(jreq);
     }
 

@@ -21,6 +21,7 @@ import com.android.volley.toolbox.Volley;
 
 import welvovia.in.Family.SearchFamily;
 import welvovia.in.Login;
+import welvovia.in.MyApplication;
 import welvovia.in.R;
 
 import org.json.JSONArray;
@@ -95,7 +96,7 @@ public class GetDoctorDetails extends AppCompatActivity {
                     pd = new ProgressDialog(GetDoctorDetails.this);
                     pd.setMessage("Loading Please wait...");
                     pd.setCancelable(false);
-                    URL = "http://clinic-app.example/android-json-v3/Doctor/new_patient_get_doctor.php?doc=" + Uri.encode(doctor.trim());
+                    URL = "https://clinic-app.example/android-json-v3/Doctor/new_patient_get_doctor.php?doc=" + Uri.encode(doctor.trim());
                     AddVital();
                 }
             }
@@ -105,7 +106,7 @@ public class GetDoctorDetails extends AppCompatActivity {
 
     private void AddVital() {
         pd.show();
-        RequestQueue mRequestQueue = Volley.newRequestQueue(GetDoctorDetails.this);
+        RequestQueue mRequestQueue = ((MyApplication) getApplication()).getRequestQueue();
         JsonArrayRequest jreq = new JsonArrayRequest(URL,
                 new com.android.volley.Response.Listener<JSONArray>() {
                     @Override
@@ -127,6 +128,7 @@ public class GetDoctorDetails extends AppCompatActivity {
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                Toast.makeText(GetDoctorDetails.this, "Something went wrong.. try again", Toast.LENGTH_LONG).show();
                             }
                         }
                         pd.dismiss();
@@ -134,6 +136,7 @@ public class GetDoctorDetails extends AppCompatActivity {
                 }, new com.android.volley.Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError responce) {
+                Toast.makeText(GetDoctorDetails.this, "Something went wrong.. try again", Toast.LENGTH_LONG).show();
                 pd.dismiss();
             }
         });

@@ -27,6 +27,7 @@ import welvovia.in.Database.ProfileDB;
 import welvovia.in.Database.tempdb;
 import welvovia.in.Family.FamilyList;
 import welvovia.in.GCMActivity;
+import welvovia.in.MyApplication;
 import welvovia.in.Profile.MyProfile;
 import welvovia.in.R;
 
@@ -107,7 +108,7 @@ public class BulkMessage extends AppCompatActivity {
         pd= new ProgressDialog(this);
         pd.setMessage("Loading Please wait...");
         pd.setCancelable(false);
-        url = "http://clinic-app.example/android-json-v3/patient_message_check.php?kuser="+ getPatientid;
+        url = "https://clinic-app.example/android-json-v3/patient_message_check.php?kuser="+ getPatientid;
         FamilyCHeck();
         MyHome=(LinearLayout)findViewById(R.id.layHomeMsg);
         MyFamilys=(LinearLayout)findViewById(R.id.layMyFamilyMsg);
@@ -166,7 +167,7 @@ public class BulkMessage extends AppCompatActivity {
                             try {
                                 JSONObject jo = responce.getJSONObject(i);
                                 if (jo.getString("success").matches("1")) {
-                                    FEED_URL = "http://clinic-app.example/android-json-v3/patient_message.php?kuser=" + getPatientid;
+                                    FEED_URL = "https://clinic-app.example/android-json-v3/patient_message.php?kuser=" + getPatientid;
                                     new AsyncHttpTask().execute(FEED_URL);
                                     mProgressBar.setVisibility(View.VISIBLE);
                                 } else {
@@ -184,31 +185,35 @@ public class BulkMessage extends AppCompatActivity {
                 }, new com.android.volley.Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError responce) {
-                if(responce.networkResponse == null)
+                if(responce.networkResponse == null && responce.getClass().equals(TimeoutError.class))
                 {
-                    if(responce.getClass().equals(TimeoutError.class))
-                    {
                         Toast toast = Toast.makeText(getApplicationContext(), "Oops Network Connection Error. Try again", Toast.LENGTH_LONG);
                         toast.setGravity(Gravity.CENTER, 0, 0);
                         toast.show();
-                    }
+                }
+                else
+                {
+                    Toast.makeText(getApplicationContext(), "Something went wrong.. try again", Toast.LENGTH_LONG).show();
                 }
                 pd.dismiss();
             }
         });
-        Volley.newRequestQueue(this).add(jreq);
+        ((MyApplication) getApplication()).getRequestQueue().add(jreq);
     }
 
     String streamToString(InputStream stream) throws IOException {
         BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(stream));
         String line;
         String result = "";
-        while ((line = bufferedReader.readLine()) != null) {
-            result += line;
-        }
-        // Close stream
-        if (null != stream) {
-            stream.close();
+        try {
+            while ((line = bufferedReader.readLine()) != null) {
+                result += line;
+            }
+        } finally {
+            // Close stream
+            if (null != stream) {
+                stream.close();
+            }
         }
         return result;
     }
@@ -229,14 +234,16 @@ public class BulkMessage extends AppCompatActivity {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            // Unreadable messages count as a failed fetch.
+            throw new IllegalStateException(e);
         }
     }
     public class AsyncHttpTask extends AsyncTask<String, Void, Integer> {
         @Override
         protected Integer doInBackground(String... params) {
             Integer result = 0;
+            HttpClient httpclient = new DefaultHttpClient();
             try {
-                HttpClient httpclient = new DefaultHttpClient();
                 HttpResponse httpResponse = httpclient.execute(new HttpGet(params[0]));
                 int statusCode = httpResponse.getStatusLine().getStatusCode();
                 if (statusCode == 200) {
@@ -248,7 +255,9 @@ public class BulkMessage extends AppCompatActivity {
                 }
 
             } catch (Exception e) {
-                Log.d(TAG, e.getLocalizedMessage());
+                Log.d(TAG, String.valueOf(e));
+            } finally {
+                httpclient.getConnectionManager().shutdown();
             }
             return result;
         }

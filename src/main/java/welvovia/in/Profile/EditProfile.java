@@ -30,6 +30,7 @@ import welvovia.in.Database.ProfileDB;
 import welvovia.in.Database.tempdb;
 import welvovia.in.GCMActivity;
 import welvovia.in.GPSService;
+import welvovia.in.MyApplication;
 import welvovia.in.R;
 
 import java.text.SimpleDateFormat;
@@ -67,13 +68,13 @@ public class EditProfile extends Activity {
     ArrayList<String> getDate;
     ArrayList<String> getMonth;
     ArrayList<String> genList;
-    String getGender;
+    String getGender = "Choose your Gender";
     String getUser;
     String doctorId;
     String getblood;
     String getgens;
     String mybloodgroup;
-    String mygender;
+    String mygender = "Choose your Gender";
     String dateofbirth;
     String ptDate;
     String DBmonth;
@@ -83,7 +84,7 @@ public class EditProfile extends Activity {
     double latitude;
     double longitude;
 
-    String bloodGrop;
+    String bloodGrop = "";
     Button Save;
     ImageButton left;
     LinearLayout EditBack;
@@ -207,7 +208,7 @@ public class EditProfile extends Activity {
             pd = new ProgressDialog(this);
             pd.setMessage("Loading Please wait...");
             pd.setCancelable(false);
-            url = "http://clinic-portal.example/android-json-v3/Family/get-my-profile.php?kuser=" + getUser;
+            url = "https://clinic-portal.example/android-json-v3/Family/get-my-profile.php?kuser=" + getUser;
             getPatientProfile();
         }
         Save.setOnClickListener(new View.OnClickListener() {
@@ -221,6 +222,10 @@ public class EditProfile extends Activity {
                     patientName.setError("Enter Patient Name");
                 } else if (mygender.matches("Choose your Gender")) {
                     Toast.makeText(EditProfile.this, "Please choose your Gender", Toast.LENGTH_SHORT).show();
+                } else if (ptDate.matches("Date")) {
+                    Toast.makeText(EditProfile.this, "Please select the Date", Toast.LENGTH_SHORT).show();
+                } else if (DBmonth.matches("Month")) {
+                    Toast.makeText(EditProfile.this, "Please select the Month", Toast.LENGTH_SHORT).show();
                 } else if (mobiles.matches("")) {
                     mobile.setError("Enter your mobile number");
                 } else if (mobiles.length() != 10) {
@@ -232,7 +237,7 @@ public class EditProfile extends Activity {
                     pd = new ProgressDialog(EditProfile.this);
                     pd.setMessage("Loading Please wait...");
                     pd.setCancelable(false);
-                    url = "http://clinic-portal.example/android-json-v3/Family/update-user-profile.php";
+                    url = "https://clinic-portal.example/android-json-v3/Family/update-user-profile.php";
                     AddPadtitions();
                 }
             }
@@ -333,7 +338,7 @@ public class EditProfile extends Activity {
                 return map;
             }
         };
-        Volley.newRequestQueue(EditProfile.this).add(stringRequest);
+        ((MyApplication) getApplication()).getRequestQueue().add(stringRequest);
     }
 
     private void getPatientProfile() {
@@ -358,9 +363,15 @@ public class EditProfile extends Activity {
                         Pincode.setText(jo.getString("kpin_code"));
                         bloodGrop = jo.getString("kblood");
                         String items1[] = dateofbirth.split("-");
+                        if (items1.length == 3) {
                             yrs.setText(items1[0]);
                             DBmonth = items1[1];
                             ptDate = items1[2];
+                        } else {
+                            // No usable stored birth date: day and month start unchosen.
+                            DBmonth = "Month";
+                            ptDate = "Date";
+                        }
                         // The first entry shows the stored value
                         getDate = new ArrayList<>();
                         getDate.add(ptDate);
@@ -556,6 +567,7 @@ public class EditProfile extends Activity {
 
                     }
                 });
+                pd.dismiss();
             }
 
         }, new Response.ErrorListener() {
@@ -569,11 +581,11 @@ public class EditProfile extends Activity {
                         toast.show();
                     }
                 }
+                pd.dismiss();
             }
 
         });
-        pd.dismiss();
-        Volley.newRequestQueue(this).add(jreq);
+        ((MyApplication) getApplication()).getRequestQueue().add(jreq);
     }
 
     private boolean isNetworkAvailable() {

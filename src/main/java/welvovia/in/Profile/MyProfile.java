@@ -31,6 +31,7 @@ import welvovia.in.Database.tempdb;
 import welvovia.in.Family.FamilyList;
 import welvovia.in.GCMActivity;
 import welvovia.in.PatientChat.BulkMessage;
+import welvovia.in.MyApplication;
 import welvovia.in.R;
 
 import java.io.File;
@@ -229,7 +230,7 @@ public class MyProfile extends Activity {
             pd = new ProgressDialog(this);
             pd.setMessage("Loading Please wait...");
             pd.setCancelable(false);
-            URL = "http://api.example/android-json-v3/Family/get-my-profile.php?kuser=" + getuserId;
+            URL = "https://api.example/android-json-v3/Family/get-my-profile.php?kuser=" + getuserId;
             getPatientProfile();
         }
 
@@ -253,11 +254,15 @@ public class MyProfile extends Activity {
                 Bitmap bitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), uri);
                 userPhoto.setImageBitmap(bitmap);
                 Cursor cursor = getContentResolver().query(uri, filePathColumn, null, null, null);
-                cursor.moveToFirst();
+                boolean found = cursor.moveToFirst();
                 int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-                imgPath = cursor.getString(columnIndex);
+                imgPath = found && columnIndex >= 0 ? cursor.getString(columnIndex) : null;
 
                 cursor.close();
+                // A picker that gives no file path: the photo is shown but cannot be kept.
+                if (imgPath == null) {
+                    return;
+                }
                 String[] parts = imgPath.split("/");
                 filename = parts[parts.length - 1];
 
@@ -333,19 +338,19 @@ public class MyProfile extends Activity {
             @Override
             public void onErrorResponse(VolleyError responce) {
                 pd.dismiss();
-                if ((responce.networkResponse == null)) {
-                    if (responce.getClass().equals(TimeoutError.class)) {
+                if ((responce.networkResponse == null) && responce.getClass().equals(TimeoutError.class)) {
                         Toast toast = Toast.makeText(
                                 getApplicationContext(),
                                 "Oops Network Connection Error. Try again",
                                 Toast.LENGTH_LONG);
                         toast.setGravity(Gravity.CENTER, 0, 0);
                         toast.show();
-                    }
+                } else {
+                    Toast.makeText(getApplicationContext(), "Something went wrong.. try again", Toast.LENGTH_LONG).show();
                 }
             }
         });
-        Volley.newRequestQueue(this).add(jreq);
+        ((MyApplication) getApplication()).getRequestQueue().add(jreq);
     }
 
     private boolean isNetworkAvailable() {

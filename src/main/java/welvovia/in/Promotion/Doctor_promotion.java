@@ -21,6 +21,7 @@ import com.android.volley.toolbox.Volley;
 import welvovia.in.Database.DBFunction;
 import welvovia.in.Database.tempdb;
 import welvovia.in.GCMActivity;
+import welvovia.in.MyApplication;
 import welvovia.in.R;
 
 import java.io.BufferedReader;
@@ -134,18 +135,21 @@ public class Doctor_promotion extends Activity {
                 pd.dismiss();
             }
         });
-        Volley.newRequestQueue(Doctor_promotion.this).add(jreq);
+        ((MyApplication) getApplication()).getRequestQueue().add(jreq);
     }
     String streamToString(InputStream stream) throws IOException {
         BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(stream));
         String line;
         String result = "";
-        while ((line = bufferedReader.readLine()) != null) {
-            result += line;
-        }
-        // Close stream
-        if (null != stream) {
-            stream.close();
+        try {
+            while ((line = bufferedReader.readLine()) != null) {
+                result += line;
+            }
+        } finally {
+            // Close stream
+            if (null != stream) {
+                stream.close();
+            }
         }
         return result;
     }
@@ -178,6 +182,8 @@ public class Doctor_promotion extends Activity {
 
         } catch (JSONException e) {
             e.printStackTrace();
+            // Unreadable promotions count as a failed fetch.
+            throw new IllegalStateException(e);
         }
     }
     public class AsyncHttpTask extends AsyncTask<String, Void, Integer> {
@@ -185,8 +191,8 @@ public class Doctor_promotion extends Activity {
         @Override
         protected Integer doInBackground(String... params) {
             Integer result = 0;
+            HttpClient httpclient = new DefaultHttpClient();
             try {
-                HttpClient httpclient = new DefaultHttpClient();
                 HttpResponse httpResponse = httpclient.execute(new HttpGet(params[0]));
                 int statusCode = httpResponse.getStatusLine().getStatusCode();
 
@@ -199,7 +205,9 @@ public class Doctor_promotion extends Activity {
                     result = 0; //"Failed
                 }
             } catch (Exception e) {
-                Log.d(TAG, e.getLocalizedMessage());
+                Log.d(TAG, String.valueOf(e));
+            } finally {
+                httpclient.getConnectionManager().shutdown();
             }
             return result;
         }

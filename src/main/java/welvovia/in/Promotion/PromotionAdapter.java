@@ -22,6 +22,7 @@ import com.squareup.picasso.Picasso;
 
 import welvovia.in.Database.DBFunction;
 import welvovia.in.Database.tempdb;
+import welvovia.in.MyApplication;
 import welvovia.in.R;
 
 import java.util.ArrayList;
@@ -54,6 +55,17 @@ public class PromotionAdapter extends ArrayAdapter<Promotion> {
         notifyDataSetChanged();
     }
 
+    // Rows are counted and taken from the list last given, not the one given at construction.
+    @Override
+    public int getCount() {
+        return mGridData.size();
+    }
+
+    @Override
+    public Promotion getItem(int position) {
+        return mGridData.get(position);
+    }
+
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         View row = convertView;
@@ -69,8 +81,9 @@ public class PromotionAdapter extends ArrayAdapter<Promotion> {
             holder.like.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    holder = (ViewHolder) ((View) v.getParent()).getTag();
-                    ((Button) v).setText(holder.like.getText());
+                    // The clicked row's own holder: the shared field follows the last bound row.
+                    ViewHolder clicked = (ViewHolder) ((View) v.getParent()).getTag();
+                    ((Button) v).setText(clicked.like.getText());
                     int a=Tdb.countTemDb();
                     HashMap<String, String> map;
                     if (a>0)
@@ -87,9 +100,8 @@ public class PromotionAdapter extends ArrayAdapter<Promotion> {
                     pd = new ProgressDialog(getContext());
                     pd.setMessage("Loading Please wait...");
                     pd.setCancelable(false);
-                    FmURLS = "http://app-backend.example/android-json-v3/Promotion/likes.php?kid="+Uri.encode(holder.ids.getText().toString())+"&kpatient="+Uri.encode(patientid);
-                    TotalLikes();
-                    ((Button) v).setText(valueLike);
+                    FmURLS = "http://app-backend.example/android-json-v3/Promotion/likes.php?kid="+Uri.encode(clicked.ids.getText().toString())+"&kpatient="+Uri.encode(patientid);
+                    TotalLikes((Button) v);
 
                 }
             });
@@ -115,7 +127,8 @@ public class PromotionAdapter extends ArrayAdapter<Promotion> {
             Button like;
         }
 
-    private void TotalLikes() {
+    // The new count is shown on the clicked like button once the server answers.
+    private void TotalLikes(final Button like) {
         pd.show();
 
         JsonArrayRequest jreq = new JsonArrayRequest(FmURLS, new Response.Listener<JSONArray>() {
@@ -129,8 +142,8 @@ public class PromotionAdapter extends ArrayAdapter<Promotion> {
                         if (success.matches("1"))
                         {
 
-                            holder.like.setText("Like "+jo.getString("klike"));
                            valueLike="Like "+jo.getString("klike");
+                            like.setText(valueLike);
                         }
                         else
                         {
@@ -149,6 +162,6 @@ public class PromotionAdapter extends ArrayAdapter<Promotion> {
                 pd.dismiss();
             }
         });
-        Volley.newRequestQueue(getContext()).add(jreq);
+        ((MyApplication) getContext().getApplicationContext()).getRequestQueue().add(jreq);
     }
     }

@@ -20,6 +20,7 @@ import com.android.volley.toolbox.Volley;
 
 import welvovia.in.Database.DBFunction;
 import welvovia.in.Database.tempdb;
+import welvovia.in.MyApplication;
 import welvovia.in.R;
 
 import java.util.HashMap;
@@ -42,7 +43,7 @@ public class AddVital extends AppCompatActivity {
     String getuserId;
     String vtdd;
     ImageButton left;
-    HashMap<String, String> map ;
+    HashMap<String, String> map = new HashMap<String, String>();
     //Add vitals button object
     Button addVital;
     ProgressDialog pd;
@@ -168,13 +169,13 @@ public class AddVital extends AppCompatActivity {
                             pd = new ProgressDialog(AddVital.this);
                             pd.setMessage("Loading Please wait...");
                             pd.setCancelable(false);
-                            URL = "http://app-backend.example/android-json-v3/Vitals/Vital_add.php?ktype=" + Uri.encode(adminId) + "&kpId=" + Uri.encode(getuserId) + "&kvital=" + Uri.encode(id) + "&kvalue=" + Uri.encode(MyVitalValue);
+                            URL = "https://app-backend.example/android-json-v3/Vitals/Vital_add.php?ktype=" + Uri.encode(adminId) + "&kpId=" + Uri.encode(getuserId) + "&kvital=" + Uri.encode(id) + "&kvalue=" + Uri.encode(MyVitalValue);
                             insetVital();
                         } else {
                             pd = new ProgressDialog(AddVital.this);
                             pd.setMessage("Loading Please wait...");
                             pd.setCancelable(false);
-                            UPdateURL = "http://app-backend.example/android-json-v3/Vitals/update_vital_value.php?kpId=" + Uri.encode(vtdd) + "&kpId="+ Uri.encode(getuserId) + "&kvital=" + Uri.encode(id) + "&kvalue=" + Uri.encode(MyVitalValue) + "&ktype="+Uri.encode(adminId);
+                            UPdateURL = "https://app-backend.example/android-json-v3/Vitals/update_vital_value.php?kid=" + Uri.encode(vtdd) + "&kpId="+ Uri.encode(getuserId) + "&kvital=" + Uri.encode(id) + "&kvalue=" + Uri.encode(MyVitalValue) + "&ktype="+Uri.encode(adminId);
                             UpdateVitals();
                         }
                     }
@@ -191,13 +192,13 @@ public class AddVital extends AppCompatActivity {
                             pd = new ProgressDialog(AddVital.this);
                             pd.setMessage("Loading Please wait...");
                             pd.setCancelable(false);
-                            URL = "http://app-backend.example/android-json-v3/Vitals/Vital_add.php?ktype=" + Uri.encode(adminId) + "&kpId=" + Uri.encode(getuserId) + "&kvital=" + Uri.encode(id) + "&kvalue=" + Uri.encode(MyVitalValue);
+                            URL = "https://app-backend.example/android-json-v3/Vitals/Vital_add.php?ktype=" + Uri.encode(adminId) + "&kpId=" + Uri.encode(getuserId) + "&kvital=" + Uri.encode(id) + "&kvalue=" + Uri.encode(MyVitalValue);
                             insetVital();
                         } else {
                             pd = new ProgressDialog(AddVital.this);
                             pd.setMessage("Loading Please wait...");
                             pd.setCancelable(false);
-                            UPdateURL = "http://app-backend.example/android-json-v3/Vitals/update_vital_value.php?kpId=" + Uri.encode(vtdd) + "&kpId="+ Uri.encode(getuserId) + "&kvital=" + Uri.encode(id) + "&kvalue=" + Uri.encode(MyVitalValue) + "&ktype="+Uri.encode(adminId);
+                            UPdateURL = "https://app-backend.example/android-json-v3/Vitals/update_vital_value.php?kid=" + Uri.encode(vtdd) + "&kpId="+ Uri.encode(getuserId) + "&kvital=" + Uri.encode(id) + "&kvalue=" + Uri.encode(MyVitalValue) + "&ktype="+Uri.encode(adminId);
                             UpdateVitals();
                         }
                     }
@@ -209,13 +210,13 @@ public class AddVital extends AppCompatActivity {
                         pd = new ProgressDialog(AddVital.this);
                         pd.setMessage("Loading Please wait...");
                         pd.setCancelable(false);
-                        URL = "http://app-backend.example/android-json-v3/Vitals/Vital_add.php?ktype=" + Uri.encode(adminId) + "&kpId=" + Uri.encode(getuserId) + "&kvital=" + Uri.encode(id) + "&kvalue=" + Uri.encode(MyVitalValue);
+                        URL = "https://app-backend.example/android-json-v3/Vitals/Vital_add.php?ktype=" + Uri.encode(adminId) + "&kpId=" + Uri.encode(getuserId) + "&kvital=" + Uri.encode(id) + "&kvalue=" + Uri.encode(MyVitalValue);
                         insetVital();
                     } else {
                         pd = new ProgressDialog(AddVital.this);
                         pd.setMessage("Loading Please wait...");
                         pd.setCancelable(false);
-                        UPdateURL = "http://app-backend.example/android-json-v3/Vitals/update_vital_value.php?kpId=" + Uri.encode(vtdd) + "&kpId="+ Uri.encode(getuserId) + "&kvital=" + Uri.encode(id) + "&kvalue=" + Uri.encode(MyVitalValue) + "&ktype="+Uri.encode(adminId);
+                        UPdateURL = "https://app-backend.example/android-json-v3/Vitals/update_vital_value.php?kid=" + Uri.encode(vtdd) + "&kpId="+ Uri.encode(getuserId) + "&kvital=" + Uri.encode(id) + "&kvalue=" + Uri.encode(MyVitalValue) + "&ktype="+Uri.encode(adminId);
                         UpdateVitals();
                     }
 
@@ -267,7 +268,7 @@ public class AddVital extends AppCompatActivity {
                 pd.dismiss();
             }
         });
-        Volley.newRequestQueue(AddVital.this).add(jsonArrayRequest);
+        ((MyApplication) getApplication()).getRequestQueue().add(jsonArrayRequest);
     }
 
     private void insetVital() {
@@ -308,6 +309,6 @@ public class AddVital extends AppCompatActivity {
                 pd.dismiss();
             }
         });
-        Volley.newRequestQueue(AddVital.this).add(jsonArrayRequest);
+        ((MyApplication) getApplication()).getRequestQueue().add(jsonArrayRequest);
     }
 }
