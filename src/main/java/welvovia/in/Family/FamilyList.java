@@ -14,11 +14,11 @@ import android.widget.TextView;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonArrayRequest;
-import com.android.volley.toolbox.Volley;
 
 import welvovia.in.Database.DBFunction;
 import welvovia.in.Database.tempdb;
 import welvovia.in.GCMActivity;
+import welvovia.in.MyApplication;
 import welvovia.in.R;
 
 import java.util.ArrayList;
@@ -126,7 +126,7 @@ public class FamilyList extends AppCompatActivity {
                 pd.dismiss();
             }
         });
-        Volley.newRequestQueue(this).add(jreq);
+        ((MyApplication) getApplication()).getRequestQueue().add(jreq);
     }
 
     @Override
