@@ -1113,9 +1113,9 @@ MyArrListClinic = new ArrayList<HashMap<String,String>>();
 		@Override
 		protected Integer doInBackground(String... params) {
 			Integer result = 0;
+			// Create Apache HttpClient
+			HttpClient httpclient = new DefaultHttpClient();
 			try {
-				// Create Apache HttpClient
-				HttpClient httpclient = new DefaultHttpClient();
 
 				// Httpresponse variable for get response
 				HttpResponse httpResponse = httpclient.execute(new HttpGet(
@@ -1137,7 +1137,9 @@ MyArrListClinic = new ArrayList<HashMap<String,String>>();
 					result = 0; //"Failed
 				}
 			} catch (Exception e) {
-				Log.d(TAG, e.getLocalizedMessage());
+				Log.d(TAG, String.valueOf(e));
+			} finally {
+				httpclient.getConnectionManager().shutdown();
 			}
 			return result;
 		}
@@ -1161,13 +1163,15 @@ MyArrListClinic = new ArrayList<HashMap<String,String>>();
 				new InputStreamReader(stream));
 		String line;
 		String result = "";
-		while ((line = bufferedReader.readLine()) != null) {
-			result += line;
-		}
-
-		// Close stream
-		if (null != stream) {
-			stream.close();
+		try {
+			while ((line = bufferedReader.readLine()) != null) {
+				result += line;
+			}
+		} finally {
+			// Close stream
+			if (null != stream) {
+				stream.close();
+			}
 		}
 		return result;
 	}
