@@ -328,7 +328,7 @@ public class GCMActivity extends AppCompatActivity {
 
         // Register custom Broadcast receiver to show messages on activity
         registerReceiver(mHandleMessageReceiver, new IntentFilter(
-                "com.welvovia.in.DISPLAY_MESSAGE"));
+                Config.DISPLAY_MESSAGE_ACTION));
 
         // Get GCM registration id
         final String regId = GCMRegistrar.getRegistrationId(this);
@@ -336,7 +336,7 @@ public class GCMActivity extends AppCompatActivity {
         // Check if regid already presents
         if (regId.equals("")) {
             // Registration is not present, register now with GCM
-            GCMRegistrar.register(this, "YOUR_GCM_SENDER_ID");
+            GCMRegistrar.register(this, Config.GOOGLE_SENDER_ID);
         } else {
             // Device is already registered on GCM
             if (GCMRegistrar.isRegisteredOnServer(this)) {
@@ -590,7 +590,7 @@ public class GCMActivity extends AppCompatActivity {
 
             // The message extra is read but not used. The receiver only takes and then releases a
             // wake lock.
-            intent.getExtras().getString("message");
+            intent.getExtras().getString(Config.EXTRA_MESSAGE);
 
             // Waking up mobile if it is sleeping
             aController.acquireWakeLock(getApplicationContext());

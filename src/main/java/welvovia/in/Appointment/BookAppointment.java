@@ -1223,7 +1223,7 @@ MyArrListClinic = new ArrayList<HashMap<String,String>>();
 			notification.setLatestEventInfo(context, title, message, intent);
 			notification.flags |= Notification.FLAG_AUTO_CANCEL;
 			
-			Uri alarmSound = Uri.parse("android.resource://" + context.getPackageName() + "/2131099649");
+			Uri alarmSound = Uri.parse("android.resource://" + context.getPackageName() + "/" + R.raw.notification_sound);
 			notification.sound = alarmSound;
 
 			// Vibrate using the default pattern
