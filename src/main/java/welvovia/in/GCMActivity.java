@@ -169,7 +169,6 @@ public class GCMActivity extends AppCompatActivity {
          */
         int t=tpm.countTemDb();
         if(t > 0){
-            map=new HashMap<String,String>();
             map=tpm.getAllUserPass();
             getPatientid=map.get("kid");
             PatientName = map.get("kpN");
@@ -179,7 +178,6 @@ public class GCMActivity extends AppCompatActivity {
         }else{
             int a=dbf.CountUser();
             if(a > 0){
-                map=new HashMap<String,String>();
                 map=dbf.getUser();
                 getPatientid=map.get("kpatientId");
                 PatientName = map.get("kpatientName");
@@ -513,8 +511,7 @@ public class GCMActivity extends AppCompatActivity {
                 for (int i = 0; i < responce.length(); i++) {
                     try {
                         JSONObject jo = responce.getJSONObject(i);
-                        String s;
-                        s = jo.getString("success");
+                        String s = jo.getString("success");
                         // matches() needs the whole string to match. "1" has no regex
                         // metacharacters, so this behaves like equals("1").
                         if (s.matches("1")) {
@@ -694,8 +691,7 @@ public class GCMActivity extends AppCompatActivity {
                     for (int i = 0; i < responce.length(); i++) {
                         try {
                             JSONObject jo = responce.getJSONObject(i);
-                            String s;
-                            s = jo.getString("success");
+                            String s = jo.getString("success");
                             // The local versionName is used as the regex and the server's
                             // "success" field as the text. A '.' in the version matches any
                             // character, so a local "1.2" accepts "1.2" and also "1x2". Any other

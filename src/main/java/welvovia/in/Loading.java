@@ -82,7 +82,6 @@ public class Loading extends AppCompatActivity {
 
             int a=dbf.CountUser();
             if(a>0){
-                map=new HashMap<String,String>();
                 map=dbf.getUser();
                 names = map.get("kpatientName");
                 emails = map.get("kpatientId");

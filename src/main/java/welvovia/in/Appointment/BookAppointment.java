@@ -354,7 +354,6 @@ public class BookAppointment extends Activity {
 	int doctorCount = tempdb.countDoc();
 	if(doctorCount>0)
 	{
-	map = new HashMap<String, String>();
 	map = tempdb.getAllDoctor();
 	doctorName = map.get("kdocN");
 	speciality = map.get("kdocS");
@@ -365,7 +364,6 @@ public class BookAppointment extends Activity {
 	int tempUserCount = tempdb.countTemDb();
 	if(tempUserCount>0){
 	
-				map = new HashMap<String, String>();
 				map = tempdb.getAllUserPass();
 				getdoctorId = map.get("kdoc");
 				getPatientId = map.get("kid");
@@ -377,7 +375,6 @@ public class BookAppointment extends Activity {
 				if(userCount>0)
 	
 				{
-					map = new HashMap<String, String>();
 					map = dbf.getUser();
 					getdoctorId = map.get("kdoctorId");
 					loginUser = map.get("kpatientId");
@@ -389,7 +386,6 @@ public class BookAppointment extends Activity {
 				
 	if(userCount>0)
 	{
-					map = new HashMap<String, String>();
 					map = dbf.getUser();
 					loginUser = map.get("kpatientId");	
 	}

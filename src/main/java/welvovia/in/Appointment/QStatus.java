@@ -62,14 +62,12 @@ public class QStatus extends AppCompatActivity {
         //------------------------------check Login---------------------------//
         int c = tempdb.countTemDb();
         if (c > 0) {
-            map = new HashMap<String, String>();
             map = tempdb.getAllUserPass();
             getdoctorId = map.get("kdoc");
             getPatientid = map.get("kid");
         } else {
             int a = dbf.CountUser();
             if (a > 0) {
-                map = new HashMap<String, String>();
                 map = dbf.getUser();
                 getdoctorId = map.get("kdoctorId");
                 getPatientid = map.get("kpatientId");
@@ -113,7 +111,6 @@ public class QStatus extends AppCompatActivity {
         int ad = DfApp.CheckApp(getPatientid);
 
         if (ad > 0) {
-            map = new HashMap<String, String>();
             map = DfApp.getAppointment(getPatientid);
             PatientName.setText("Patient Name : " + (String) map.get("kpatientName"));
             appdate.setText("Appointment Date : " + (String) map.get("kappDate"));

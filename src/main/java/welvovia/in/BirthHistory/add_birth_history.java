@@ -458,7 +458,6 @@ public class add_birth_history extends AppCompatActivity {
         if(t>0)
         {
             // The map created here is immediately replaced by whatever getAllUserPass returns.
-            map=new HashMap<String, String>();
             map=Tdb.getAllUserPass();
             getuserId=map.get("kid");
         }
@@ -468,7 +467,6 @@ public class add_birth_history extends AppCompatActivity {
             if(a>0)
             {
                 // The map created here is immediately replaced by whatever getUser returns.
-                map=new HashMap<String, String>();
                 map=dbf.getUser();
                 getuserId=map.get("kpatientId");
             }
@@ -811,16 +809,14 @@ public class add_birth_history extends AppCompatActivity {
 
 
                     //Check Date
-                    String cutDate = today;
-                    String startTime = DateOfBirth;
 
 
                     // SimpleDateFormat is lenient by default, so an out-of-range day rolls over
                     // instead of failing. For example, "2015-02-31" parses as 3 March 2015.
                     SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
                     try {
-                        currentDate = dateFormat.parse(cutDate);
-                        selectedDate = dateFormat.parse(startTime);
+                        currentDate = dateFormat.parse(today);
+                        selectedDate = dateFormat.parse(DateOfBirth);
                     } catch (ParseException e) {
                         e.printStackTrace();
                     }

@@ -107,7 +107,6 @@ public class AddDeworming extends AppCompatActivity {
         //Database
         int tempCount = Tdb.countTemDb();
         if (tempCount > 0) {
-            map = new HashMap<>();
             map = Tdb.getAllUserPass();
             getdoctorId = map.get("kdoc");
             patientname = map.get("kpN");
@@ -116,7 +115,6 @@ public class AddDeworming extends AppCompatActivity {
             int userCount = dbf.CountUser();
             if (userCount > 0)
             {
-                map = new HashMap<>();
                 map = dbf.getUser();
                 getdoctorId = map.get("kdoctorId");
                 getuserId = map.get("kpatientId");

@@ -382,7 +382,6 @@ public class add_vaccine extends AppCompatActivity {
 
         int tempCount = Tdb.countTemDb();
         if ( tempCount > 0 ) {
-            map = new HashMap<String, String>();
             map = Tdb.getAllUserPass();
             getdoctorId = map.get("kdoc");
             patientname = map.get("kpN");
@@ -390,7 +389,6 @@ public class add_vaccine extends AppCompatActivity {
         } else {
             int userCount = dbf.CountUser();
             if ( userCount > 0 ) {
-                map = new HashMap<String, String>();
                 map = dbf.getUser();
                 getdoctorId = map.get("kdoctorId");
                 getuserId = map.get("kpatientId");
@@ -399,7 +397,6 @@ public class add_vaccine extends AppCompatActivity {
         }
         int doctorCount = Tdb.countDoc();
             if (doctorCount > 0) {
-                map = new HashMap<String, String>();
                 map = Tdb.getAllDoctor();
                 doctorName = map.get("kdocN");
             }

@@ -54,7 +54,6 @@ public class AddFamily extends AppCompatActivity {
 
         int count = dbf.CountUser();
         if (count > 0) {
-            map = new HashMap<>();
             map = dbf.getUser();
             adminPatient = map.get("kpatientId");
         }

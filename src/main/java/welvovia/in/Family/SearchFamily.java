@@ -68,7 +68,6 @@ public class SearchFamily extends AppCompatActivity {
 
         int count = tempdb.countTemDb();
         if (count > 0) {
-            map = new HashMap<>();
             map = tempdb.getAllUserPass();
             getdoctorId = map.get("kdoc");
             getPatientId = map.get("kid");
@@ -77,7 +76,6 @@ public class SearchFamily extends AppCompatActivity {
 
         } else {
             if (dbf.CountUser() > 0) {
-                map = new HashMap<>();
                 map = dbf.getUser();
                 getdoctorId = map.get("kdoctorId");
                 loginUser = map.get("kpatientId");

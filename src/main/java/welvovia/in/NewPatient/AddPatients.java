@@ -283,16 +283,11 @@ public class AddPatients extends AppCompatActivity {
                 }
                 else {
                     dateofbirth = ptYear + "-" + DBmonth + "-" + ptDate;
-                    //Today
-                    String cutDate = today;
-
-                    //Date of Birth
-                    String startTime = dateofbirth;
                     SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
                     dateFormat.setLenient(false);
                     try {
-                        currentDate = dateFormat.parse(cutDate);
-                        selectedDate = dateFormat.parse(startTime);
+                        currentDate = dateFormat.parse(today);
+                        selectedDate = dateFormat.parse(dateofbirth);
                     } catch (ParseException e) {
                         e.printStackTrace();
                         selectedDate = null;

@@ -66,13 +66,11 @@ public class BulkMessage extends AppCompatActivity {
         setContentView(R.layout.activity_bulk_message);
         int t = tpm.countTemDb();
         if (t > 0) {
-            map = new HashMap<String, String>();
             map = tpm.getAllUserPass();
             getPatientid = map.get("kid");
         } else {
             int a = dbf.CountUser();
             if (a > 0) {
-                map = new HashMap<String, String>();
                 map = dbf.getUser();
                 getPatientid = map.get("kpatientId");
             }

@@ -172,22 +172,18 @@ public class EditProfile extends Activity {
                     mycountry = mGPSService.getCountry();
                     mGPSService.closeGPS();
                     Location.setText(street+" "+states);
-                    String data = country;
-                    String[] items = data.split(",");
+                    String[] items = country.split(",");
                     for (String item : items) {
                         state.setText(item);
                     }
-                    String str = mycity;
-                    String split_one = str.split("\\s+")[0];
-                    String mycitys =split_one;
+                    String mycitys = mycity.split("\\s+")[0];
                     String[] itemscity = mycitys.split(",");
 
                     for (String itemCity : itemscity) {
                         City.setText(itemCity);
                     }
-                    String myCountrys = mycountry;
                     String getMyCountry = null;
-                    String[] itemsCountry = myCountrys.split(",");
+                    String[] itemsCountry = mycountry.split(",");
 
                     for (String itemCon : itemsCountry) {
                         getMyCountry =itemCon;

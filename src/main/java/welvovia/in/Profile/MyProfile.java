@@ -112,7 +112,6 @@ public class MyProfile extends Activity {
 
         int t = Tdb.countTemDb();
         if (t > 0) {
-            map = new HashMap<String, String>();
             map = Tdb.getAllUserPass();
             getuserId = map.get("kid");
             doctorId = map.get("kdoc");
@@ -120,7 +119,6 @@ public class MyProfile extends Activity {
         } else {
             int a = dbf.CountUser();
             if (a > 0) {
-                map = new HashMap<String, String>();
                 map = dbf.getUser();
                 getuserId = map.get("kpatientId");
                 doctorId = map.get("kdoctorId");
@@ -136,7 +134,6 @@ public class MyProfile extends Activity {
 
         int a = fmdb.CounPhoto(getuserId);
         if (a > 0) {
-            map = new HashMap<String, String>();
             map = fmdb.SinglePhoto(getuserId);
             String path = map.get("photo");
             File imgFile = new File(path);
@@ -214,7 +211,6 @@ public class MyProfile extends Activity {
 
         int g = fmdb.CounFamily(getuserId);
         if (g > 0) {
-            map = new HashMap<String, String>();
             map = fmdb.SingleFamily(getuserId);
             patientname.setText(map.get("patientname"));
             dob.setText("Date of Birth : " + map.get("dob"));

@@ -70,7 +70,6 @@ public class Doctor_promotion extends Activity {
         tempdb Tdb = new tempdb(Doctor_promotion.this);
         int c = Tdb.countTemDb();
         if (c > 0) {
-            map = new HashMap<String, String>();
             map = Tdb.getAllUserPass();
             doctorId = map.get("kdoc");
 
@@ -80,7 +79,6 @@ public class Doctor_promotion extends Activity {
                 int d=dbf.CountUser();
                 if (d>0)
                 {
-                    map = new HashMap<>();
                     map = dbf.getUser();
                     doctorId=map.get("kdoctorId");
 

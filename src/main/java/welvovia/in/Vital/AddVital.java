@@ -87,14 +87,12 @@ public class AddVital extends AppCompatActivity {
         //getting adminID
         int f = dbf.CountUser();
         if (f > 0) {
-            map = new HashMap<String, String>();
             map = dbf.getUser();
             adminId=map.get("kpatientId");
         }
         //getting the patient Id
         int c = Tdb.countTemDb();
         if (c > 0) {
-            map = new HashMap<String, String>();
             map=Tdb.getAllUserPass();
             getuserId=map.get("kid");
         }
@@ -122,16 +120,15 @@ public class AddVital extends AppCompatActivity {
         {
             vtdd=getIntent().getStringExtra("vtId");
             addVital.setText("Edit value");
-            String CurrentString = edvalue;
             if(id.matches("7")) {
-                String[] separated = CurrentString.split("/");
+                String[] separated = edvalue.split("/");
                 separated[0] = separated[0].trim();
                 separated[1] = separated[1].trim();
                 vitelEdit.setText(separated[0]);
                 BP.setText(separated[1]);
             }
             else if(id.matches("6")) {
-                String[] separated = CurrentString.split("/");
+                String[] separated = edvalue.split("/");
                 separated[0] = separated[0].trim();
                 separated[1] = separated[1].trim();
                 vitelEdit.setText(separated[0]);
