@@ -94,7 +94,7 @@ public class EditProfile extends Activity {
     String url;
     String street = "";
     String states = "";
-    String country = "";
+    String myState = "";
     String mycity = "";
     String pin = "";
     String mycountry = "";
@@ -166,13 +166,13 @@ public class EditProfile extends Activity {
                     mylongitude = Double.toString(longitude);
                     street = mGPSService.getStreet();
                     states = mGPSService.getState();
-                    country = mGPSService.getMyState();
+                    myState = mGPSService.getMyState();
                     mycity = mGPSService.getCity();
                     pin = mGPSService.getPin();
                     mycountry = mGPSService.getCountry();
                     mGPSService.closeGPS();
                     Location.setText(street+" "+states);
-                    String[] items = country.split(",");
+                    String[] items = myState.split(",");
                     for (String item : items) {
                         state.setText(item);
                     }
@@ -188,7 +188,7 @@ public class EditProfile extends Activity {
                     for (String itemCon : itemsCountry) {
                         getMyCountry =itemCon;
                     }
-                    Address.setText(street+ " "+ states + ", " + getMyCountry+" "+country +" "+mycitys+" "+pin);
+                    Address.setText(street+ " "+ states + ", " + getMyCountry+" "+myState +" "+mycitys+" "+pin);
                     Pincode.setText(pin);
                 }
 
